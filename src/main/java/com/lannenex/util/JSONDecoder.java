@@ -31,7 +31,7 @@ public class JSONDecoder {
 	
 	/**
 	 * SimpleDateFormat keeps mutable parse state, so each thread gets its own instance. The
-	 * pattern carries no zone, so strings are parsed in the JVM default time zone.
+	 * pattern carries no zone, so strings are parsed in the zone the caller gives, by default the JVM's.
 	 */
 	public static final ThreadLocal<SimpleDateFormat> formatter = new ThreadLocal<SimpleDateFormat>(){
 		@Override
@@ -260,17 +260,26 @@ public class JSONDecoder {
 	}
 
 	public static Date parseDateParameter(JSONObject obj, String param, String tz) throws ParseException, JSONException, LannenexException {
-		return parseDateParameter(obj, param);
+		return parseDate(obj, param, TimeZone.getTimeZone(tz));
 	}
 
 	public static Date parseDateParameter(JSONObject obj, String param) throws ParseException, JSONException, LannenexException {
+		return parseDate(obj, param, null);
+	}
+
+	/**
+	 * Parses the string as a time in tz, or in the JVM default zone when tz is null.
+	 */
+	private static Date parseDate(JSONObject obj, String param, TimeZone tz) throws ParseException, JSONException, LannenexException {
 		Date date;
 
 		String timeString = obj.getString(param);
         try {
+            SimpleDateFormat format = formatter.get();
+            format.setTimeZone(tz == null ? TimeZone.getDefault() : tz);
             // A blank or null string yields a null date instead of an error. A missing key has
             // already thrown JSONException from getString.
-            date = (timeString == null || timeString.trim().isEmpty()) ? null : formatter.get().parse(timeString);
+            date = (timeString == null || timeString.trim().isEmpty()) ? null : format.parse(timeString);
         } catch(NumberFormatException e) {
             // These unchecked exceptions can escape SimpleDateFormat.parse on malformed input.
             // They are turned into a bad request carrying the raw string.
@@ -324,18 +333,17 @@ public class JSONDecoder {
 	public static int getEndDay(JSONObject obj, TimeZone tz) throws LannenexException {
 		int endDay;
 		try {
-			Date endDate = parseDateParameter(obj, "endDate");
+			Date endDate = parseDate(obj, "endDate", tz);
 			if (endDate != null){
 				// tz must not be null here. A null tz throws NullPointerException, which is
 				// reported as a bad request below.
 				if(tz.useDaylightTime() && tz.inDaylightTime(endDate)){
-					endDate = parseDateParameter(obj, "endDate");
+					endDate = parseDate(obj, "endDate", tz);
 				}
 			} else {
 				throw LannenexException.BAD_REQUEST(String.format("getEndDay encoutered empty parameter %s in JSON request object:' %s '", "endDate", obj.toString()));
 			}
-			// The weekday is evaluated in tz, while the string was parsed in the formatter's
-			// default zone.
+			// The string is parsed and the weekday evaluated in tz.
 			Calendar c = Calendar.getInstance(tz);
 			c.setTime(endDate);
 			endDay = c.get(Calendar.DAY_OF_WEEK);
@@ -358,9 +366,9 @@ public class JSONDecoder {
 	}
 
 	public static int getSecondsFromDate(Date startDate, TimeZone tz) throws LannenexException {
-		Calendar c = Calendar.getInstance();
+		Calendar c = tz == null ? Calendar.getInstance() : Calendar.getInstance(tz);
 		c.setTime(startDate);
-		// Seconds since midnight in the default zone, from 0 to 86399. For example, 13:45:30 gives
+		// Seconds since midnight in tz (the default zone when tz is null), from 0 to 86399. For example, 13:45:30 gives
 		// 13*3600 + 45*60 + 30 = 49530.
 		return c.get(Calendar.HOUR_OF_DAY)*3600 
 				+ c.get(Calendar.MINUTE)*60 
@@ -373,11 +381,11 @@ public class JSONDecoder {
 
 	public static int getStartSeconds(JSONObject obj, TimeZone tz) throws LannenexException {
 		try {			
-			Date startDate = parseDateParameter(obj, "startDate");
+			Date startDate = parseDate(obj, "startDate", tz);
 			if (startDate != null){
 				// tz may be null here. The check short-circuits before any call on it.
 				if(tz != null && tz.useDaylightTime() && tz.inDaylightTime(startDate)){
-					startDate = parseDateParameter(obj, "startDate");
+					startDate = parseDate(obj, "startDate", tz);
 				}
 			} else {
 				// A blank startDate means midnight, that is 0 seconds.

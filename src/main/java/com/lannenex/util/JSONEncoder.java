@@ -180,7 +180,8 @@ public class JSONEncoder {
 			obj.put("rating", owlRating);
 		}else if ((frRating != null) && (frRating > 0)){
 			obj.put("rating", frRating);
-		}else{
+		}else if (!obj.has("rating")){
+			// No normalized rating: the POI's own rating, written with the integer fields, stays.
 			obj.put("rating", 0);
 		}
 		

@@ -1,0 +1,42 @@
+package stubs.server;
+
+import com.lannenex.math.MathUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Replacement for a reverse geocoder: answers the address of the data file nearest to lat, lon.
+ */
+class GeocoderHandler implements HttpHandler {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> params = Stubs.query(exchange);
+        double lat = Double.parseDouble(params.get("lat").get(0));
+        double lon = Double.parseDouble(params.get("lon").get(0));
+        JSONArray addresses = Stubs.data().getJSONArray("addresses");
+        JSONObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (int i = 0; i < addresses.length(); i++) {
+            JSONObject address = addresses.getJSONObject(i);
+            double miles = MathUtil.arcDistance(lat, lon, address.getDouble("lat"), address.getDouble("lon"));
+            if (miles < best) {
+                best = miles;
+                nearest = address;
+            }
+        }
+        Stubs.replyJSON(exchange, new JSONObject().put("lat", nearest.getDouble("lat")).put("lon", nearest.getDouble("lon"))
+                .put("address", new JSONObject()
+                        .put("house_number", nearest.getString("house_number"))
+                        .put("road", nearest.getString("road"))
+                        .put("city", nearest.getString("city"))
+                        .put("ISO3166-2-lvl4", "US-" + nearest.getString("state"))
+                        .put("country_code", "us")));
+    }
+}
