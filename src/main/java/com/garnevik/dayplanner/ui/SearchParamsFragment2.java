@@ -1,6 +1,9 @@
 package com.garnevik.dayplanner.ui;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,9 +23,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -143,7 +148,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	    	btnStartTime = (Button) v.findViewById(R.id.btnStartTime);
 	    	btnStartTime.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View v) {
-		            getActivity().showDialog(TIME_START_DIALOG_ID);
+		            showPicker(TIME_START_DIALOG_ID);
 		        }
 		    });
 	    	
@@ -151,7 +156,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	    	btnEndTime = (Button) v.findViewById(R.id.btnEndTime);
 	    	btnEndTime.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
-	    			getActivity().showDialog(TIME_END_DIALOG_ID);
+	    			showPicker(TIME_END_DIALOG_ID);
 	    		}
 	    	});
 	    	
@@ -159,7 +164,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	    	// add a click listener to the button
 	    	btnDate.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
-	    			getActivity().showDialog(DATE_DIALOG_ID);
+	    			showPicker(DATE_DIALOG_ID);
 	    		}
 	    	});
 	    	
@@ -322,6 +327,96 @@ public void setEditMode(boolean isEditMode) {
 
 public void setListener(MapListFragmentActivity mapListFragmentActivity) {
 	listener = mapListFragmentActivity;
+}
+
+/**
+ * The when/where state being edited, kept by the phone's MapListFragmentActivity.
+ */
+protected SearchParamsUIState getSPUIState() {
+	return ((MapListFragmentActivity)getActivity()).getSPUIState();
+}
+
+/**
+ * Shows a changed date or time of the state on its button, through the phone's activity.
+ */
+protected void updateDisplay(int id) {
+	((MapListFragmentActivity)getActivity()).updateDisplay(id);
+}
+
+/**
+ * Opens the picker with the given dialog id; the phone's activity creates it with
+ * createPickerDialog.
+ */
+protected void showPicker(int id) {
+	getActivity().showDialog(id);
+}
+
+/**
+ * The picker for a dialog id: the date, the start or end time, or the start or end location
+ * option. A choice changes the state and the screen; the dialog is made anew each time.
+ */
+public Dialog createPickerDialog(final int id) {
+	final SearchParamsUIState state = getSPUIState();
+	Dialog dialog;
+	if (id == TIME_START_DIALOG_ID || id == TIME_END_DIALOG_ID) {
+		dialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				if (id == TIME_START_DIALOG_ID) {
+					state.mHourStart = hourOfDay;
+					state.mMinuteStart = minute;
+				} else {
+					state.mHourEnd = hourOfDay;
+					state.mMinuteEnd = minute;
+					setResetEndTimeVisible();
+				}
+				updateDisplay(id);
+			}
+		}, id == TIME_START_DIALOG_ID ? state.mHourStart : state.mHourEnd,
+				id == TIME_START_DIALOG_ID ? state.mMinuteStart : state.mMinuteEnd, DateFormat.is24HourFormat(getActivity()));
+	} else if (id == DATE_DIALOG_ID) {
+		dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+				state.mYear = year;
+				state.mMonth = monthOfYear;
+				state.mDay = dayOfMonth;
+				updateDisplay(id);
+			}
+		}, state.mYear, state.mMonth, state.mDay);
+	} else if (id == DIALOG_FROM_LOCATION_ID || id == DIALOG_TO_LOCATION_ID) {
+		dialog = new AlertDialog.Builder(getActivity())
+			.setItems(id == DIALOG_FROM_LOCATION_ID ? R.array.start_loc_options : R.array.end_loc_options,
+					new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					if (id == DIALOG_FROM_LOCATION_ID) {
+						initStartLocationEditText(which);
+					} else {
+						initEndLocationEditText(which);
+					}
+				}
+			}).create();
+	} else {
+		return null;
+	}
+	dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		public void onDismiss(DialogInterface d) {
+			getActivity().removeDialog(id);
+		}
+	});
+	return dialog;
+}
+
+/**
+ * Puts the state's date, start time or (when set) end time on its button.
+ */
+public void showPickedValue(int id) {
+	SearchParamsUIState state = getSPUIState();
+	if (id == DATE_DIALOG_ID) {
+		updateDateBtn(Helper.prepareDateString(getActivity(), state, true));
+	} else if (id == TIME_START_DIALOG_ID) {
+		updateStartTimeBtn(Helper.FormatTime(DateFormat.is24HourFormat(getActivity()), state.mHourStart, state.mMinuteStart, true, false));
+	} else if (id == TIME_END_DIALOG_ID && state.isEndTimeSpecified) {
+		updateEndTimeBtn(Helper.FormatTime(DateFormat.is24HourFormat(getActivity()), state.mHourEnd, state.mMinuteEnd, true, false));
+	}
 }
 
 public boolean ValidateInput() {
@@ -492,10 +587,10 @@ private void InitDefaults() {
 	// mSPUIState is the activity's own object, so edits here change the activity's state.
 	// mOldSPUIState is a clone used to detect changes. If cloning fails, it stays a fresh state,
 	// which normally differs and forces a new request.
-	mSPUIState = ((MapListFragmentActivity)getActivity()).getSPUIState();
+	mSPUIState = getSPUIState();
 	mOldSPUIState = new SearchParamsUIState();
 	try {
-		mOldSPUIState = (SearchParamsUIState) (((MapListFragmentActivity)getActivity()).getSPUIState()).clone();
+		mOldSPUIState = (SearchParamsUIState) (getSPUIState()).clone();
 	} catch (CloneNotSupportedException e) {
 		Log.e("Garnevik", "Exception:", e);
 	}
@@ -508,9 +603,9 @@ private void InitDefaults() {
     	
 	setTransportCheckbox(mSPUIState.transportMode);
 	
-	((MapListFragmentActivity)getActivity()).updateDisplay(DATE_DIALOG_ID);
-	((MapListFragmentActivity)getActivity()).updateDisplay(TIME_START_DIALOG_ID);
-	((MapListFragmentActivity)getActivity()).updateDisplay(TIME_END_DIALOG_ID);
+	updateDisplay(DATE_DIALOG_ID);
+	updateDisplay(TIME_START_DIALOG_ID);
+	updateDisplay(TIME_END_DIALOG_ID);
 	
 	// An unspecified end time shows "whenever" and hides the reset button.
 	if(!mSPUIState.isEndTimeSpecified) {
@@ -528,7 +623,7 @@ private void InitUIElements() {
 	if(searchParams != null)	{	
 		
 		if(mSPUIState == null)
-			mSPUIState = ((MapListFragmentActivity)getActivity()).getSPUIState();
+			mSPUIState = getSPUIState();
 		
 		mSPUIState.mGeoCenterDisplayName = searchParams.getGeocenterDisplayName();	
 		mSPUIState.mGeoCenterID = searchParams.getGeocenterID();
@@ -552,9 +647,9 @@ private void InitUIElements() {
 	
 		mSPUIState.mMinuteEnd = (searchParams.getEndTime() % 3600) / 60;
 	   
-		((MapListFragmentActivity)getActivity()).updateDisplay(DATE_DIALOG_ID);
-		((MapListFragmentActivity)getActivity()).updateDisplay(TIME_START_DIALOG_ID);
-		((MapListFragmentActivity)getActivity()).updateDisplay(TIME_END_DIALOG_ID);
+		updateDisplay(DATE_DIALOG_ID);
+		updateDisplay(TIME_START_DIALOG_ID);
+		updateDisplay(TIME_END_DIALOG_ID);
 	    		
 	    String newStartTime = Helper.FormatTime(DateFormat.is24HourFormat(getActivity()), mSPUIState.mHourStart, mSPUIState.mMinuteStart, true, false);
 	    updateStartTimeBtn(newStartTime);
@@ -1058,7 +1153,7 @@ private SeekBar.OnSeekBarChangeListener seekBarTripIntensityListener =
 	   
 	   public void onClick(View v) {
 		   // Show Dialog
-		   getActivity().showDialog(DIALOG_FROM_LOCATION_ID);
+		   showPicker(DIALOG_FROM_LOCATION_ID);
 	   }
 		    
    }; 
@@ -1067,7 +1162,7 @@ private SeekBar.OnSeekBarChangeListener seekBarTripIntensityListener =
 	   
 	   public void onClick(View v) {
 		   
-		   getActivity().showDialog(DIALOG_TO_LOCATION_ID);
+		   showPicker(DIALOG_TO_LOCATION_ID);
 		   
 	   }
 		    

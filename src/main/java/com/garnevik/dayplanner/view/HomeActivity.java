@@ -350,7 +350,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
             preset_3_title = (TextView) findViewById(R.id.preset_3_title);
             preset_4_title = (TextView) findViewById(R.id.preset_4_title);
 
-            displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisc().imageScaleType(ImageScaleType.EXACT).build();
+            displayImageOptions = new DisplayImageOptions.Builder().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).build();
 
             layoutNewTrip.setOnClickListener(newTripOnClickListener);
             layoutPreset1.setOnClickListener(preset1OnClickListener);
@@ -935,20 +935,20 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 // while the new one downloads.
                 AppState.getInstance().imageLoader.displayImage(presets.get(0).imgUrl, preset_2_image, displayImageOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         preset_2_image.setImageDrawable(null);
                     }
 
                     @Override
-                    public void onLoadingFailed(FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
 
                     @Override
-                    public void onLoadingCancelled() {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             }
@@ -957,20 +957,20 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 preset_3_title.setText(presets.get(1).name);
                 AppState.getInstance().imageLoader.displayImage(presets.get(1).imgUrl, preset_3_image, displayImageOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         preset_3_image.setImageDrawable(null);
                     }
 
                     @Override
-                    public void onLoadingFailed(FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     }
 
                     @Override
-                    public void onLoadingCancelled() {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
             }
@@ -979,7 +979,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 preset_4_title.setText(presets.get(2).name);
                 AppState.getInstance().imageLoader.displayImage(presets.get(2).imgUrl, preset_4_image, displayImageOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted() {
+                    public void onLoadingStarted(String imageUri, View view) {
                         // Of the three preset tiles, only the third drives the progress spinner,
                         // and only on phones.
                         if (!Helper.isTabletMode()) {
@@ -989,21 +989,21 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                     }
 
                     @Override
-                    public void onLoadingFailed(FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (!Helper.isTabletMode()) {
                             setSupportProgressBarIndeterminateVisibility(false);
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (!Helper.isTabletMode()) {
                             setSupportProgressBarIndeterminateVisibility(false);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled() {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (!Helper.isTabletMode()) {
                             setSupportProgressBarIndeterminateVisibility(false);
                         }
@@ -1022,23 +1022,23 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                     AppState.getInstance().imageLoader.displayImage(AppState.getInstance().getCurGeocenter().getAndroid_p_xhdpi_img(), bg_image, displayImageOptions,
                             new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted() {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     setSupportProgressBarIndeterminateVisibility(true);
                                     bg_image.setImageDrawable(null);
                                 }
 
                                 @Override
-                                public void onLoadingFailed(FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     setSupportProgressBarIndeterminateVisibility(false);
                                 }
 
                                 @Override
-                                public void onLoadingComplete(Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     setSupportProgressBarIndeterminateVisibility(false);
                                 }
 
                                 @Override
-                                public void onLoadingCancelled() {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                     setSupportProgressBarIndeterminateVisibility(false);
                                 }
                             });
