@@ -4,25 +4,37 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONObject;
 
 /**
- * Starts every replacement server of stubs/ on this machine: the OSRM routing servers and the
- * reverse geocoder that com.lannenex.util.DistanceUtil asks. The host names the code uses reach
- * them through stubs/hosts (-Djdk.net.hosts.file). Run alone, it serves until it is stopped.
+ * Starts every replacement server of stubs/ on this machine: the app's backend, the OSRM routing
+ * servers and the reverse geocoder that com.lannenex.util.DistanceUtil asks, and the outside web
+ * services the app names (WebServices). The host names the code uses reach them through
+ * stubs/hosts (-Djdk.net.hosts.file). Run alone, it serves until it is stopped.
  */
 public class Stubs {
+    /** The backend's port, the app's R.string.server_port. */
+    static final int BACKEND_PORT = 8088;
     private static final List<HttpServer> servers = new ArrayList<HttpServer>();
     private static JSONObject data;
 
@@ -41,6 +53,12 @@ public class Stubs {
             serve(Integer.parseInt(port), "/viaroute", new OsrmHandler(speeds.getDouble(port)));
         }
         serve(80, "/reverse", new GeocoderHandler());
+        serve(80, "/maps/api/directions/json", WebServices.DIRECTIONS);
+        serve(80, "/plpixel", WebServices.YEXT_PIXEL);
+        serve(80, "/", WebServices.IMAGES);
+        serve(443, "/v1/locations/", WebServices.INSTAGRAM);
+        serve(443, "/lists", WebServices.YEXT_LISTS);
+        serve(BACKEND_PORT, "/LannenexWeb/LannenexRESTful", new Backend());
     }
 
     public static synchronized void stop() {
@@ -63,11 +81,33 @@ public class Stubs {
     private static void serve(int port, String path, HttpHandler handler) throws IOException {
         HttpServer server = servers.stream().filter(s -> s.getAddress().getPort() == port).findFirst().orElse(null);
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server = port == 443 ? https() : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             server.start();
             servers.add(server);
         }
         server.createContext(path, handler);
+    }
+
+    /**
+     * HTTPS on 443 with the certificate the build makes (stubs.keystore), which the tests' trust
+     * store holds, for the names in stubs/hosts.
+     */
+    private static HttpServer https() throws IOException {
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs/keystore.p12"))) {
+                keyStore.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     static Map<String, List<String>> query(HttpExchange exchange) {
