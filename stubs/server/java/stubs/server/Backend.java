@@ -173,6 +173,17 @@ class Backend implements HttpHandler {
         return -1;
     }
 
+    /**
+     * The start of a visit to the place from `arrival`, within the category's hours (a meal at
+     * meal times) and the request's window, or -1 when none fits.
+     */
+    static int visit(JSONObject place, JSONObject category, int[] window, int arrival) {
+        int duration = category == null ? 3600 : category.getInt("duration_ti");
+        int start = visitStart(place, window[2], category == null ? arrival : Math.max(arrival, category.getInt("startTime_ti")), duration);
+        boolean fits = start >= 0 && start + duration <= window[1] && (category == null || start + duration <= category.getInt("endTime_ti"));
+        return fits ? start : -1;
+    }
+
     static double meters(double lat1, double lon1, double lat2, double lon2) {
         return OsrmHandler.gridMeters(new String[] {"" + lat1, "" + lon1}, new String[] {"" + lat2, "" + lon2});
     }
@@ -358,8 +369,7 @@ class Backend implements HttpHandler {
                 }
                 com.lannenex.math.Pair<Integer, Integer> range = prices == null ? null : prices.get(category.getName());
                 boolean priced = range == null || (place.getInt("price") >= range.first && place.getInt("price") <= range.second);
-                boolean open = !forTrip || visitStart(place, window[2], window[0], c.getInt("duration_ti")) >= 0
-                        && visitStart(place, window[2], window[0], c.getInt("duration_ti")) + c.getInt("duration_ti") <= window[1];
+                boolean open = !forTrip || visit(place, c, window, window[0]) >= 0;
                 subCountUp(category, place);
                 available |= priced && open && meters(from[0], from[1], place.getDouble("lat"), place.getDouble("lon")) <= reach;
             }
@@ -562,8 +572,8 @@ class Backend implements HttpHandler {
                 continue;
             }
             double distance = meters(at[0], at[1], place.getDouble("lat"), place.getDouble("lon"));
-            int start = visitStart(place, window[2], t + seconds(distance, mode), duration);
-            if ((pinned || distance <= reach) && start >= 0 && start + duration <= window[1]) {
+            int start = visit(place, definition, window, t + seconds(distance, mode));
+            if ((pinned || distance <= reach) && start >= 0) {
                 Stop stop = new Stop();
                 stop.place = place;
                 stop.start = start;
