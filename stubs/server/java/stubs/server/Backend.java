@@ -299,7 +299,7 @@ class Backend implements HttpHandler {
     /** The preset's route request, for today at the preset's start time, and its route. */
     private JSONObject presetRoute(JSONObject body) throws LannenexException {
         JSONObject city = city(body);
-        int id = Integer.parseInt(JSONDecoder.getRequiredParameter(body, "id"));
+        int id = body.getInt("id");
         JSONArray presets = city.getJSONArray("presets");
         for (int i = 0; i < presets.length(); i++) {
             JSONObject preset = presets.getJSONObject(i);

@@ -723,6 +723,8 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
         MenuItem favoritesItem = menu.add(0, MENU_FAVORITES, 0, getString(R.string.favorites));
         favoritesItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
+        menu.add(0, MENU_LOGIN, 0, getString(R.string.login));
+
         menu.add(0, MENU_SEND_FEEDBACK, 0, getString(R.string.send_feedback));
 
         menu.add(0, MENU_SETTINGS, 0, getString(R.string.about));
@@ -1238,6 +1240,8 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 AppState.getInstance().setState(2);
 
                 AppState.getInstance().setSelectedPresedIdx(presetIdx);
+                // The build's categories request is for the chosen city.
+                initSearchParamsWithGeocenterInfo();
 
                 String mWaitMsgDesc = "Loading...";
                 // Falls back to "Loading..." when no preset list has been loaded yet.
