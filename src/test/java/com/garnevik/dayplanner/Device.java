@@ -3,20 +3,22 @@ package com.garnevik.dayplanner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.Window;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -51,13 +53,26 @@ public class Device {
         return menu;
     }
 
-    /** Taps the options menu item with the given id. */
+    /** Taps the options menu item with the given id, as the window does for the action bar. */
     public static void tapMenu(Activity activity, int itemId) {
-        MenuItem item = menu(activity).findItem(itemId);
-        if (item == null) {
+        if (!activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0)) {
             throw new AssertionError("no menu item " + itemId);
         }
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a button of the latest dialog and lets it close. */
+    public static void confirm(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the item of the latest list dialog. */
+    public static void pick(int item) {
+        ShadowLooper.idleMainLooper();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(item), item, item);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lets the device run until the condition holds; fails after ten seconds. */

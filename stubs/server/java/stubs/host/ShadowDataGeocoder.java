@@ -1,0 +1,108 @@
+package stubs.host;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The host's geocoder, which Robolectric does not answer: a Robolectric shadow of
+ * android.location.Geocoder (registered in src/test/resources/robolectric.properties) over the
+ * addresses and places of stubs/data.json. Forward, the part of the name before " near " is
+ * matched against "house road" and against place names and addresses, ignoring case, within the
+ * given bounds; reverse, the nearest address answers.
+ */
+@Implements(Geocoder.class)
+public class ShadowDataGeocoder {
+
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude,
+            double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) throws IOException {
+        String name = locationName.split(" near ")[0].trim().toLowerCase(Locale.US);
+        List<Address> found = new ArrayList<Address>();
+        try {
+            JSONObject data = data();
+            JSONArray addresses = data.getJSONArray("addresses");
+            for (int i = 0; i < addresses.length(); i++) {
+                JSONObject a = addresses.getJSONObject(i);
+                add(found, a.getString("house_number") + " " + a.getString("road"), a.getString("city"), a, name);
+            }
+            JSONArray cities = data.getJSONArray("geocenters");
+            for (int i = 0; i < cities.length(); i++) {
+                JSONArray places = cities.getJSONObject(i).getJSONArray("places");
+                for (int j = 0; j < places.length(); j++) {
+                    JSONObject p = places.getJSONObject(j);
+                    add(found, p.getString("name"), cities.getJSONObject(i).getString("displayName"), p, name);
+                    add(found, p.optString("address"), cities.getJSONObject(i).getString("displayName"), p, name);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        List<Address> inBounds = new ArrayList<Address>();
+        for (Address a : found) {
+            if (inBounds.size() < maxResults && a.getLatitude() >= lowerLeftLatitude && a.getLatitude() <= upperRightLatitude
+                    && a.getLongitude() >= lowerLeftLongitude && a.getLongitude() <= upperRightLongitude) {
+                inBounds.add(a);
+            }
+        }
+        return inBounds;
+    }
+
+    @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        List<Address> nearest = new ArrayList<Address>();
+        try {
+            JSONArray addresses = data().getJSONArray("addresses");
+            JSONObject best = null;
+            for (int i = 0; i < addresses.length(); i++) {
+                JSONObject a = addresses.getJSONObject(i);
+                if (best == null || distance(a, latitude, longitude) < distance(best, latitude, longitude)) {
+                    best = a;
+                }
+            }
+            add(nearest, best.getString("house_number") + " " + best.getString("road"), best.getString("city"), best, null);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return nearest;
+    }
+
+    private static double distance(JSONObject a, double latitude, double longitude) throws JSONException {
+        return Math.hypot(a.getDouble("lat") - latitude, (a.getDouble("lon") - longitude) * Math.cos(Math.toRadians(latitude)));
+    }
+
+    /** Adds the point as an address when its line is the name looked for (any line for null). */
+    private static void add(List<Address> found, String line, String city, JSONObject point, String name) throws JSONException {
+        if (!line.isEmpty() && (name == null || line.toLowerCase(Locale.US).equals(name))) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, line);
+            address.setLocality(city);
+            address.setLatitude(point.getDouble("lat"));
+            address.setLongitude(point.getDouble("lon"));
+            found.add(address);
+        }
+    }
+
+    private static JSONObject data() throws IOException, JSONException {
+        try (InputStream in = ShadowDataGeocoder.class.getResourceAsStream("/stubs/data.json")) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
