@@ -245,15 +245,15 @@ class Backend implements HttpHandler {
         return poi;
     }
 
-    /** The POI's JSON, with the parts of the place that POI has no field for. */
+    /** The POI's JSON, with the parts of the place (if any) that POI has no field for. */
     private static JSONObject encode(POI poi, JSONObject place) throws LannenexException {
-        JSONObject json = JSONEncoder.encodePOI(poi);
-        for (String key : place.keySet()) {
+        JSONObject json = JSONEncoder.encodePOI(poi).put("requestPtTimeMap", poi.getFieldValue("requestPtTimeMap"));
+        for (String key : place == null ? new JSONObject().keySet() : place.keySet()) {
             if (key.equals("photos") || key.equals("products") || key.equals("open_times") || key.startsWith("yxt_")) {
                 json.put(key, place.get(key));
             }
         }
-        if (place.has("tour_price")) {
+        if (place != null && place.has("tour_price")) {
             json.put("price", place.getString("tour_price"));
         }
         return json;
@@ -609,15 +609,25 @@ class Backend implements HttpHandler {
         return poi;
     }
 
-    /** Every POI gets its walking, driving and transit time to every POI of the next node. */
+    /**
+     * Every POI gets its walking and driving time to every POI of the next node; the transit time
+     * between the chosen places too, while for an alternative the app is asked to fetch it
+     * (requestPtTimeMap).
+     */
     private static void timeMaps(List<POI> from, List<POI> to) throws LannenexException {
         for (POI a : from) {
+            HashMap<String, Boolean> requestPt = new HashMap<String, Boolean>();
             for (POI b : to) {
                 double m = meters(a.getLat(), a.getLon(), b.getLat(), b.getLon());
                 a.setWalkTimeTo(b.getId(), seconds(m, "walk"));
                 a.setDriveTimeTo(b.getId(), seconds(m, "car"));
-                a.setPtTimeTo(b.getId(), seconds(m, "pt"));
+                if (Boolean.TRUE.equals(a.getFieldValue("main")) && Boolean.TRUE.equals(b.getFieldValue("main"))) {
+                    a.setPtTimeTo(b.getId(), seconds(m, "pt"));
+                } else {
+                    requestPt.put(b.getId(), true);
+                }
             }
+            a.setFieldValue("requestPtTimeMap", requestPt);
         }
     }
 
@@ -625,7 +635,7 @@ class Backend implements HttpHandler {
         JSONArray json = new JSONArray();
         for (POI poi : pois) {
             JSONObject place = type.equals("poi") ? findPlace(poi.getId()) : null;
-            json.put(place == null ? JSONEncoder.encodePOI(poi) : encode(poi, place));
+            json.put(encode(poi, place));
         }
         return new JSONObject().put("nt", type).put("pois", json);
     }

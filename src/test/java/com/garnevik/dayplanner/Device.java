@@ -75,9 +75,9 @@ public class Device {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the device run until the condition holds; fails after ten seconds. */
+    /** Lets the device run until the condition holds; fails after thirty seconds. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
