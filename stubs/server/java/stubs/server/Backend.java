@@ -203,16 +203,17 @@ class Backend implements HttpHandler {
     private static POI poi(JSONObject place) throws LannenexException {
         POI poi = new POI(place.getString("name"), place.getDouble("lat"), place.getDouble("lon"));
         poi.setId(place.getString("id"));
-        for (String key : new String[] {"address", "phone", "website", "description", "objectType", "booking_label", "booking_url"}) {
-            if (place.has(key)) {
+        // The place's keys that are POI fields: text and numbers as they are.
+        for (String key : place.keySet()) {
+            if (List.of(POI.stringFields).contains(key) || List.of(POI.labelFields).contains(key)) {
                 poi.setFieldValue(key, place.getString(key));
+            } else if (List.of(POI.intFields).contains(key)) {
+                poi.setFieldValue(key, place.getInt(key));
             }
         }
-        poi.setRating(place.getInt("rating"));
-        poi.setReviewcount(place.getInt("reviewcount"));
         poi.setPriceRange(place.getInt("price"));
-        if (place.has("instagramid_i")) {
-            poi.setFieldValue("instagramid_i", place.getInt("instagramid_i"));
+        if (place.has("fb_likes")) {
+            poi.setFieldValue("fb_likes_cache", place.getInt("fb_likes"));
         }
         String image = data().getString("images") + "places/" + place.getString("id") + ".png";
         for (String key : new String[] {"img_mdpi", "img_hdpi", "img_xhdpi"}) {

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +59,12 @@ public class Device {
         if (!activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, itemId, 0)) {
             throw new AssertionError("no menu item " + itemId);
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the action bar's Up (home) button. */
+    public static void tapUp(Activity activity) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         ShadowLooper.idleMainLooper();
     }
 
