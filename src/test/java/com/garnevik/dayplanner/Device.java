@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
@@ -66,6 +68,19 @@ public class Device {
     public static void tapUp(Activity activity) {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses the list row and taps the item of the context menu the app makes for it. */
+    public static void tapContextMenu(Activity activity, ListView list, int position, int groupId, int itemId) {
+        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(list.getChildAt(position), position, position);
+        RoboMenuItem item = new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
+        item.setGroupId(groupId);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item);
     }
 
     /** Taps a button of the latest dialog and lets it close. */

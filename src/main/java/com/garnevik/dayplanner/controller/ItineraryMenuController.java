@@ -207,8 +207,11 @@ public class ItineraryMenuController extends SherlockFragment {
         DatabaseHelper db = new DatabaseHelper(AppState.getInstance().getApplicationContext());
         db.getWritableDatabase();
         long rowID = db.saveOrUpdateItineraryInFavorites(itinerary);
-        // The row id is kept on the itinerary so that a later delete can address this row.
-        itinerary.setRowID(rowID);
+        // The id of an inserted row is kept on the itinerary so that later saves and a delete
+        // address this row. An update returns the count of rows changed, and the id stays.
+        if (itinerary.getRowID() <= 0) {
+            itinerary.setRowID(rowID);
+        }
         db.close();
 
     }
@@ -220,6 +223,8 @@ public class ItineraryMenuController extends SherlockFragment {
         try {
             DatabaseHelper db = new DatabaseHelper(AppState.getInstance().getApplicationContext());
             db.deleteFavoriteItin(itinerary.getRowID());
+            // Saved again later, it gets a new row.
+            itinerary.setRowID(-1);
             db.close();
         } catch (Exception ex)
         {
