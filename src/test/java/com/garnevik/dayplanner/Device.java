@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
@@ -81,6 +83,13 @@ public class Device {
         };
         item.setGroupId(groupId);
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item);
+    }
+
+    /** Taps the time button, sets the time in the picker it opens and confirms it. */
+    public static void pickTime(Activity activity, int buttonId, int hour, int minute) {
+        activity.findViewById(buttonId).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        confirm(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Taps a button of the latest dialog and lets it close. */

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,21 +68,21 @@ public class PhonePlanTest {
         return trip;
     }
 
-    static Fragment shown(MapListFragmentActivity trip) {
+    static Fragment shown(FragmentActivity trip) {
         return trip.getSupportFragmentManager().findFragmentById(R.id.edit_itinerary_fragments_container);
     }
 
-    static void next(MapListFragmentActivity trip, Class<?> screen) throws Exception {
+    static void next(FragmentActivity trip, Class<?> screen) throws Exception {
         trip.findViewById(R.id.btnNext).performClick();
         Device.waitFor(screen.getSimpleName(), () -> screen.isInstance(shown(trip)));
     }
 
-    static ListView list(MapListFragmentActivity trip) {
+    static ListView list(FragmentActivity trip) {
         return (ListView) shown(trip).getView().findViewById(android.R.id.list);
     }
 
     /** Taps the activities list row of the category or place with that display name. */
-    static void choose(MapListFragmentActivity trip, String displayName) {
+    static void choose(FragmentActivity trip, String displayName) {
         ListView list = list(trip);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -95,7 +95,7 @@ public class PhonePlanTest {
     }
 
     /** Builds the chosen activities and waits for the new itinerary. */
-    static void build(MapListFragmentActivity trip) throws Exception {
+    static void build(FragmentActivity trip) throws Exception {
         final Object before = AppState.getInstance().getItinerary().getRouteNodes();
         trip.findViewById(R.id.btnNext).performClick();
         Device.waitFor("the itinerary", () -> AppState.getInstance().getItinerary().getRouteNodes() != before
@@ -129,16 +129,10 @@ public class PhonePlanTest {
         Device.confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals("1-15-2027", ((TextView) trip.findViewById(R.id.btnDate)).getText().toString());
 
-        trip.findViewById(R.id.btnStartTime).performClick();
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(10, 30);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, 10, 30);
         assertEquals("10:30 am", ((TextView) trip.findViewById(R.id.btnStartTime)).getText().toString());
         assertEquals("Whenever", ((TextView) trip.findViewById(R.id.btnEndTime)).getText().toString());
-        trip.findViewById(R.id.btnEndTime).performClick();
-        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(18, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnEndTime, 18, 0);
         assertEquals("6:00 pm", ((TextView) trip.findViewById(R.id.btnEndTime)).getText().toString());
         assertEquals(View.VISIBLE, trip.findViewById(R.id.btnResetEndTime).getVisibility());
 
@@ -176,14 +170,8 @@ public class PhonePlanTest {
         Device.waitFor("the geocoding error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        trip.findViewById(R.id.btnStartTime).performClick();
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(15, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
-        trip.findViewById(R.id.btnEndTime).performClick();
-        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        end.updateTime(9, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, 15, 0);
+        Device.pickTime(trip, R.id.btnEndTime, 9, 0);
         ((EditText) trip.findViewById(R.id.editFromLoc)).setText("450 Post St");
         trip.findViewById(R.id.btnNext).performClick();
         assertEquals("The end time must be later than the start time", ShadowToast.getTextOfLatestToast());
@@ -303,10 +291,7 @@ public class PhonePlanTest {
         Device.tapMenu(trip, R.id.menu_when_where);
         Device.waitFor("when and where", () -> shown(trip) instanceof SearchParamsFragment2);
         assertEquals("Apply", ((TextView) trip.findViewById(R.id.btnNext)).getText().toString());
-        trip.findViewById(R.id.btnStartTime).performClick();
-        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        start.updateTime(8, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, 8, 0);
         build(trip);
         assertEquals(8 * 3600, AppState.getInstance().getItinerary().getRouteNodes().get(0).getSelectedPOI().getTimeFrom());
 

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.Device;
 import com.garnevik.dayplanner.bos.R;
-import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.ui.AvailCategoriesFragment2PaneV2;
 import com.garnevik.dayplanner.ui.CustomPOIFragment;
@@ -32,7 +31,6 @@ import com.garnevik.dayplanner.ui.SearchParamsFragment3;
 import com.garnevik.dayplanner.ui.TopSightsFragment;
 import com.viewpagerindicator.TitlePageIndicator;
 
-import android.app.TimePickerDialog;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,7 +56,7 @@ public class TabletPlanTest {
     }
 
     static Fragment center(MapListFragmentActivityTablet trip) {
-        return trip.getSupportFragmentManager().findFragmentById(R.id.edit_itinerary_fragments_container);
+        return PhonePlanTest.shown(trip);
     }
 
     static Fragment left(MapListFragmentActivityTablet trip) {
@@ -66,27 +64,15 @@ public class TabletPlanTest {
     }
 
     static ListView centerList(MapListFragmentActivityTablet trip) {
-        return (ListView) center(trip).getView().findViewById(android.R.id.list);
+        return PhonePlanTest.list(trip);
     }
 
     static void choose(MapListFragmentActivityTablet trip, String displayName) {
-        ListView list = centerList(trip);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Category && displayName.equals(((Category) item).getDisplayName())) {
-                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no activity " + displayName);
+        PhonePlanTest.choose(trip, displayName);
     }
 
     static void build(MapListFragmentActivityTablet trip) throws Exception {
-        final Object before = AppState.getInstance().getItinerary().getRouteNodes();
-        trip.findViewById(R.id.btnNext).performClick();
-        Device.waitFor("the itinerary", () -> AppState.getInstance().getItinerary().getRouteNodes() != before
-                && AppState.getInstance().getItinerary().getRouteNodes().size() > 2 && center(trip) == null);
-        Device.settle(500);
+        PhonePlanTest.build(trip);
     }
 
     /** A new custom trip from the home screen, through when and where to the activities. */
@@ -103,9 +89,7 @@ public class TabletPlanTest {
         MapListFragmentActivityTablet trip = Robolectric.buildActivity(MapListFragmentActivityTablet.class, intent).setup().get();
         Device.waitFor("when and where", () -> center(trip) instanceof SearchParamsFragment3);
         ((EditText) trip.findViewById(R.id.editFromLoc)).setText("450 Post St");
-        trip.findViewById(R.id.btnStartTime).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(startHour, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, startHour, 0);
         trip.findViewById(R.id.btnNext).performClick();
         Device.waitFor("the activities", () -> center(trip) instanceof AvailCategoriesFragment2PaneV2);
         return trip;
@@ -165,9 +149,7 @@ public class TabletPlanTest {
         MapListFragmentActivityTablet trip = builtTrip();
         Device.tapMenu(trip, R.id.menu_when_where);
         Device.waitFor("when and where", () -> center(trip) instanceof SearchParamsFragment3);
-        trip.findViewById(R.id.btnStartTime).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(8, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, 8, 0);
         build(trip);
         assertEquals(8 * 3600, AppState.getInstance().getItinerary().getRouteNodes().get(0).getSelectedPOI().getTimeFrom());
 
@@ -257,9 +239,7 @@ public class TabletPlanTest {
         // Breakfast and lunch cannot fit an evening.
         Device.tapMenu(trip, R.id.menu_when_where);
         Device.waitFor("when and where", () -> center(trip) instanceof SearchParamsFragment3);
-        trip.findViewById(R.id.btnStartTime).performClick();
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(21, 0);
-        Device.confirm(DialogInterface.BUTTON_POSITIVE);
+        Device.pickTime(trip, R.id.btnStartTime, 21, 0);
         trip.findViewById(R.id.btnNext).performClick();
         Device.waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null
