@@ -99,11 +99,7 @@ class Backend implements HttpHandler {
     // ----- the data
 
     private static JSONArray cities() throws LannenexException {
-        try {
-            return Stubs.data().getJSONArray("geocenters");
-        } catch (IOException e) {
-            throw LannenexException.SERVER_FAILURE("No data file", e);
-        }
+        return data().getJSONArray("geocenters");
     }
 
     private static JSONObject data() throws LannenexException {
@@ -185,7 +181,7 @@ class Backend implements HttpHandler {
     }
 
     static double meters(double lat1, double lon1, double lat2, double lon2) {
-        return OsrmHandler.gridMeters(new String[] {"" + lat1, "" + lon1}, new String[] {"" + lat2, "" + lon2});
+        return OsrmHandler.gridMeters(lat1, lon1, lat2, lon2);
     }
 
     private static int seconds(double meters, String mode) throws LannenexException {
@@ -249,12 +245,15 @@ class Backend implements HttpHandler {
     /** The POI's JSON, with the parts of the place (if any) that POI has no field for. */
     private static JSONObject encode(POI poi, JSONObject place) throws LannenexException {
         JSONObject json = JSONEncoder.encodePOI(poi).put("requestPtTimeMap", poi.getFieldValue("requestPtTimeMap"));
-        for (String key : place == null ? new JSONObject().keySet() : place.keySet()) {
+        if (place == null) {
+            return json;
+        }
+        for (String key : place.keySet()) {
             if (key.equals("photos") || key.equals("products") || key.equals("open_times") || key.startsWith("yxt_")) {
                 json.put(key, place.get(key));
             }
         }
-        if (place != null && place.has("tour_price")) {
+        if (place.has("tour_price")) {
             json.put("price", place.getString("tour_price"));
         }
         return json;
@@ -524,11 +523,9 @@ class Backend implements HttpHandler {
                     bestCategory = c;
                     bestStops = fits;
                 }
-                if (body.has("cat_order") && bestCategory == null) {
-                    // In the user's order a category that fits nowhere is passed over.
-                    continue;
-                }
-                if (body.has("cat_order")) {
+                // In the user's order the first category that fits is taken; one that fits
+                // nowhere is passed over.
+                if (body.has("cat_order") && bestCategory != null) {
                     break;
                 }
             }

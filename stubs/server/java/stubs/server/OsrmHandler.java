@@ -27,7 +27,9 @@ class OsrmHandler implements HttpHandler {
         if (locs == null || locs.size() < 2) {
             answer.put("status", 207).put("status_message", "Cannot find route between points");
         } else {
-            double meters = gridMeters(locs.get(0).split(","), locs.get(locs.size() - 1).split(","));
+            String[] from = locs.get(0).split(","), to = locs.get(locs.size() - 1).split(",");
+            double meters = gridMeters(Double.parseDouble(from[0]), Double.parseDouble(from[1]),
+                    Double.parseDouble(to[0]), Double.parseDouble(to[1]));
             answer.put("status", 0).put("route_summary", new JSONObject()
                     .put("total_distance", Math.round(meters))
                     .put("total_time", Math.round(meters / metersPerSecond)));
@@ -35,9 +37,7 @@ class OsrmHandler implements HttpHandler {
         Stubs.replyJSON(exchange, answer);
     }
 
-    static double gridMeters(String[] from, String[] to) {
-        double lat1 = Double.parseDouble(from[0]), lon1 = Double.parseDouble(from[1]);
-        double lat2 = Double.parseDouble(to[0]), lon2 = Double.parseDouble(to[1]);
+    static double gridMeters(double lat1, double lon1, double lat2, double lon2) {
         double miles = MathUtil.arcDistance(lat1, lon1, lat2, lon1) + MathUtil.arcDistance(lat2, lon1, lat2, lon2);
         return miles * MathUtil.MILES_TO_KM * 1000;
     }

@@ -46,9 +46,9 @@ class WebServices {
             JSONArray legs = new JSONArray();
             for (int i = 1; i < stops.length; i++) {
                 String[] a = stops[i - 1].split(","), b = stops[i].split(",");
-                double meters = OsrmHandler.gridMeters(a, b);
-                int seconds = (int) Math.round(meters / speed) + (transit ? TRANSIT_WAIT : 0);
                 JSONObject start = location(a), end = location(b);
+                double meters = OsrmHandler.gridMeters(start.getDouble("lat"), start.getDouble("lng"), end.getDouble("lat"), end.getDouble("lng"));
+                int seconds = (int) Math.round(meters / speed) + (transit ? TRANSIT_WAIT : 0);
                 // One step along the street grid: first north or south, then east or west.
                 JSONObject corner = location(new String[] {b[0], a[1]});
                 legs.put(new JSONObject().put("duration", new JSONObject().put("value", seconds).put("text", seconds / 60 + " mins"))
