@@ -16,6 +16,8 @@ import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import stubs.server.GeocoderHandler;
+
 /**
  * The host's geocoder, which Robolectric does not answer: a Robolectric shadow of
  * android.location.Geocoder (registered in src/test/resources/robolectric.properties) over the
@@ -69,23 +71,12 @@ public class ShadowDataGeocoder {
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
         List<Address> nearest = new ArrayList<Address>();
         try {
-            JSONArray addresses = data().getJSONArray("addresses");
-            JSONObject best = null;
-            for (int i = 0; i < addresses.length(); i++) {
-                JSONObject a = addresses.getJSONObject(i);
-                if (best == null || distance(a, latitude, longitude) < distance(best, latitude, longitude)) {
-                    best = a;
-                }
-            }
+            JSONObject best = GeocoderHandler.nearest(latitude, longitude);
             add(nearest, best.getString("house_number") + " " + best.getString("road"), best.getString("city"), best, null);
         } catch (JSONException e) {
             throw new IOException(e);
         }
         return nearest;
-    }
-
-    private static double distance(JSONObject a, double latitude, double longitude) throws JSONException {
-        return Math.hypot(a.getDouble("lat") - latitude, (a.getDouble("lon") - longitude) * Math.cos(Math.toRadians(latitude)));
     }
 
     /** Adds the point as an address when its line is the name looked for (any line for null). */

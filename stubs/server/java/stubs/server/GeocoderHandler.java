@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Replacement for a reverse geocoder: answers the address of the data file nearest to lat, lon.
  */
-class GeocoderHandler implements HttpHandler {
+public class GeocoderHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, List<String>> params = Stubs.query(exchange);
@@ -29,7 +29,7 @@ class GeocoderHandler implements HttpHandler {
                         .put("country_code", "us")));
     }
 
-    static JSONObject nearest(double lat, double lon) {
+    public static JSONObject nearest(double lat, double lon) {
         try {
             JSONArray addresses = Stubs.data().getJSONArray("addresses");
             JSONObject nearest = null;
