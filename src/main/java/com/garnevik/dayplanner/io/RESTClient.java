@@ -1580,15 +1580,6 @@ public class RESTClient {
 					if(routeJSON.getJSONObject(i).has("trip_id")){
 						itinerary.setTripId(routeJSON.getJSONObject(i).getString("trip_id"));
 					}
-					ArrayList<RouteNode> nodes=new ArrayList<RouteNode>();
-					JSONArray nodesJSON=routeJSON.getJSONObject(i).getJSONArray("nodes");
-					for( int j=0;j<nodesJSON.length();j++){
-		     			JSONObject pathNodeJSON = (JSONObject)nodesJSON.get(j); 
-		     			RouteNode node=JSONDecoder.decodePathNode(pathNodeJSON, itinerary);
-		     			nodes.add(node);
-					}
-					itinerary.setRouteNodes(nodes);
-					
 					//we assume we have only one itinerary from each search
 					
 					//get start/end location addresses
@@ -1605,6 +1596,14 @@ public class RESTClient {
 							}
 						}
 					}
+					ArrayList<RouteNode> nodes=new ArrayList<RouteNode>();
+					JSONArray nodesJSON=routeJSON.getJSONObject(i).getJSONArray("nodes");
+					for( int j=0;j<nodesJSON.length();j++){
+		     			JSONObject pathNodeJSON = (JSONObject)nodesJSON.get(j); 
+		     			RouteNode node=JSONDecoder.decodePathNode(pathNodeJSON, itinerary);
+		     			nodes.add(node);
+					}
+					itinerary.setRouteNodes(nodes);
 				}
 				
 			}

@@ -54,6 +54,18 @@ public class SearchParamsFragment3 extends SearchParamsFragment2 {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		FragmentVisibilityNotifier.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		FragmentVisibilityNotifier.onPause(this);
+	}
+
+	@Override
 	protected SearchParamsUIState getSPUIState() {
 		if (mState == null) {
 			mState = new SearchParamsUIState();

@@ -82,6 +82,8 @@ public class LoginView extends SherlockActivity {
 			
 			this.mFBLoginLabel = (TextView) findViewById(R.id.txt_fbConnect);
 			this.mFBTwitterLabel = (TextView) findViewById(R.id.txt_twitterConnect);
+			clearFBLabel();
+			clearTwitterLabel();
 		}
 		catch(Exception e)
 		{

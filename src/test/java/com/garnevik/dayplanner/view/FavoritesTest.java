@@ -155,6 +155,8 @@ public class FavoritesTest {
     public void logInAndOutWithFacebookAndTwitter() throws Exception {
         HomeActivityTest.launch();
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+        assertEquals("Facebook:", ((TextView) login.findViewById(R.id.txt_fbConnect)).getText().toString());
+        assertEquals("Twitter:", ((TextView) login.findViewById(R.id.txt_twitterConnect)).getText().toString());
         login.findViewById(R.id.btn_fbConnect).performClick();
         Device.waitFor("the Facebook name", () -> ((TextView) login.findViewById(R.id.txt_fbConnect)).getText().toString().startsWith("Logged in to Facebook (Facebook user "));
         String token = AppState.getInstance().getFacebook().getAccessToken();

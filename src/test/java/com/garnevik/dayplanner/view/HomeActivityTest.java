@@ -122,6 +122,8 @@ public class HomeActivityTest {
         assertEquals(AppState.getInstance().getItinerary().getRouteNodes().size(), list.getAdapter().getCount());
         assertTrue(list.getAdapter().getCount() > 3);
         assertEquals("Union Square Bakery", ((RouteNode) list.getAdapter().getItem(1)).getSelectedPOI().getName());
+        // The start is the backend's summary address.
+        assertEquals("1 Dr Carlton B Goodlett Pl, San Francisco", ((RouteNode) list.getAdapter().getItem(0)).getSelectedPOI().getAddress());
     }
 
     @Test

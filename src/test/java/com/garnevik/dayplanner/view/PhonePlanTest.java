@@ -249,10 +249,16 @@ public class PhonePlanTest {
         Device.waitFor("the top sights", () -> shown(trip) instanceof TopSightsFragment);
         ListView sights = list(trip);
         assertEquals("Golden Gate Park", AppState.getInstance().getTopSights().get(0).getName());
+        View sight = sights.getChildAt(0);
+        // A loaded picture keeps to the icon's size and leaves the row to the name.
+        assertTrue(sight.findViewById(R.id.text1).getWidth() > sight.findViewById(R.id.icon).getWidth());
         sights.performItemClick(sights.getChildAt(0), 0, 0);
         addToItinerary(tripScreen, -1);
         Device.waitFor("the activities", () -> shown(trip) instanceof AvailCategoriesFragment2PaneV2);
         assertEquals("Golden Gate Park", AppState.getInstance().getItinerary().getSelectedCategories().get(0).getDisplayName());
+        Device.waitFor("the added place's row", () -> list(trip).getChildCount() > 2);
+        View added = list(trip).getChildAt(2);
+        assertTrue(added.findViewById(R.id.text1).getWidth() > added.findViewById(R.id.icon).getWidth());
         build(trip);
         assertTrue(stops().contains("Golden Gate Park"));
     }

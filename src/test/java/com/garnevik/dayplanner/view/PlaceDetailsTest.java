@@ -66,6 +66,7 @@ public class PlaceDetailsTest {
     public void detailsShowThePlace() throws Exception {
         PlaceDetailsView view = details("modern art");
         assertEquals("Yerba Modern Art Museum ($$$)", text(view, R.id.placeDetails_PlaceName));
+        assertTrue(view.findViewById(R.id.placeDetails_PlaceName).getWidth() > view.findViewById(R.id.placeDetails_HeaderIcon).getWidth());
         assertEquals("151 Third St", text(view, R.id.placeDetails_Address));
         assertEquals(View.VISIBLE, view.findViewById(R.id.placeDetails_HeaderRatingImage).getVisibility());
         assertEquals("1200 reviews", text(view, R.id.placeDetails_ReviewsCount));

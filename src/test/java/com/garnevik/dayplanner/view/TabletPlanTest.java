@@ -152,6 +152,7 @@ public class TabletPlanTest {
         Device.pickTime(trip, R.id.btnStartTime, 8, 0);
         build(trip);
         assertEquals(8 * 3600, AppState.getInstance().getItinerary().getRouteNodes().get(0).getSelectedPOI().getTimeFrom());
+        assertTrue(Device.menu(trip).findItem(R.id.menu_edit_itinerary).isVisible());
 
         Device.tapMenu(trip, R.id.menu_personalize);
         Device.waitFor("personalize", () -> center(trip) instanceof PersonalizeFragment);
@@ -224,12 +225,16 @@ public class TabletPlanTest {
         Device.waitFor("the transit time", () -> start.getPtTimeTo(swapped.getId()) != null);
         assertTrue(start.getPtTimeTo(swapped.getId()) > 300);
 
+        // The other stop goes; the swapped one stays swapped.
+        ((ViewPager) trip.findViewById(R.id.place_pager)).setCurrentItem(1);
+        Device.waitFor("the paged stop", () -> AppState.getInstance().getSelectedPlaceIdx() == 2);
         final Object before = AppState.getInstance().getItinerary().getRouteNodes();
         tapPopup(popup(trip), R.id.menu_delete);
         // The server re-times the rest (recalc), which gives a new list of nodes.
         Device.waitFor("the recalculated trip", () -> AppState.getInstance().getItinerary().getRouteNodes() != before);
         Device.settle(300);
         assertEquals(3, AppState.getInstance().getItinerary().getRouteNodes().size());
+        assertEquals(swapped.getId(), AppState.getInstance().getItinerary().getRouteNodes().get(1).getSelectedPOI().getId());
         assertEquals(3, list.getAdapter().getCount());
     }
 
