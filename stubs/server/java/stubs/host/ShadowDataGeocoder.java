@@ -22,8 +22,8 @@ import stubs.server.GeocoderHandler;
  * The host's geocoder, which Robolectric does not answer: a Robolectric shadow of
  * android.location.Geocoder (registered in src/test/resources/robolectric.properties) over the
  * addresses and places of stubs/data.json. Forward, the part of the name before " near " is
- * matched against "house road" and against place names and addresses, ignoring case, within the
- * given bounds; reverse, the nearest address answers.
+ * matched against "house road" and against place names and addresses, ignoring case and with or
+ * without the city after a comma, within the given bounds; reverse, the nearest address answers.
  */
 @Implements(Geocoder.class)
 public class ShadowDataGeocoder {
@@ -38,7 +38,7 @@ public class ShadowDataGeocoder {
             JSONArray addresses = data.getJSONArray("addresses");
             for (int i = 0; i < addresses.length(); i++) {
                 JSONObject a = addresses.getJSONObject(i);
-                add(found, a.getString("house_number") + " " + a.getString("road"), a.getString("city"), a, name);
+                add(found, a.getString("house_number") + " " + a.getString("road"), a.getString("city") + ", " + a.getString("state"), a, name);
             }
             JSONArray cities = data.getJSONArray("geocenters");
             for (int i = 0; i < cities.length(); i++) {
@@ -72,18 +72,24 @@ public class ShadowDataGeocoder {
         List<Address> nearest = new ArrayList<Address>();
         try {
             JSONObject best = GeocoderHandler.nearest(latitude, longitude);
-            add(nearest, best.getString("house_number") + " " + best.getString("road"), best.getString("city"), best, null);
+            add(nearest, best.getString("house_number") + " " + best.getString("road"), best.getString("city") + ", " + best.getString("state"), best, null);
         } catch (JSONException e) {
             throw new IOException(e);
         }
         return nearest;
     }
 
-    /** Adds the point as an address when its line is the name looked for (any line for null). */
-    private static void add(List<Address> found, String line, String city, JSONObject point, String name) throws JSONException {
-        if (!line.isEmpty() && (name == null || line.toLowerCase(Locale.US).equals(name))) {
+    /**
+     * Adds the point as an address, with the lines a device gives (the street, then "City, ST"),
+     * when the name looked for (any for null) is its street, alone or followed by ", " and its city.
+     */
+    private static void add(List<Address> found, String line, String cityLine, JSONObject point, String name) throws JSONException {
+        String street = line.toLowerCase(Locale.US), city = cityLine.split(",")[0];
+        if (!line.isEmpty() && (name == null || name.equals(street) || name.equals(street + ", " + city.toLowerCase(Locale.US))
+                || name.equals(street + ", " + cityLine.toLowerCase(Locale.US)))) {
             Address address = new Address(Locale.US);
             address.setAddressLine(0, line);
+            address.setAddressLine(1, cityLine);
             address.setLocality(city);
             address.setLatitude(point.getDouble("lat"));
             address.setLongitude(point.getDouble("lon"));

@@ -196,7 +196,8 @@ class Backend implements HttpHandler {
 
     // ----- POIs as the app reads them, through com.lannenex's POI and JSONEncoder
 
-    private static POI poi(JSONObject place) throws LannenexException {
+    /** The place as a POI; the category it stands for in a trip (if any) is first in its "c". */
+    private static POI poi(JSONObject place, String standsFor) throws LannenexException {
         POI poi = new POI(place.getString("name"), place.getDouble("lat"), place.getDouble("lon"));
         poi.setId(place.getString("id"));
         // The place's keys that are POI fields: text and numbers as they are.
@@ -217,7 +218,11 @@ class Backend implements HttpHandler {
         }
         ArrayList<POICategory> categories = new ArrayList<POICategory>();
         ArrayList<String> names = new ArrayList<String>();
-        for (Object name : place.getJSONArray("c")) {
+        List<Object> ordered = place.getJSONArray("c").toList();
+        if (ordered.remove(standsFor)) {
+            ordered.add(0, standsFor);
+        }
+        for (Object name : ordered) {
             categories.add(new POICategory((String) name, category((String) name).getString("displayName_s")));
             names.add((String) name);
         }
@@ -394,6 +399,8 @@ class Backend implements HttpHandler {
 
     private static final class Stop {
         JSONObject place;
+        /** The category the place stands for in the trip, first in its POI's "c". */
+        String category;
         int start;
         int duration;
         List<JSONObject> alternatives = new ArrayList<JSONObject>();
@@ -402,7 +409,8 @@ class Backend implements HttpHandler {
     /**
      * A route: for each requested category one place, filtered by its sub-categories and price
      * range, open when it is reached and fitted in the window, in cat_order or nearest first. A
-     * recalc keeps the given nodes' places and order and re-times them.
+     * recalc keeps the given nodes' places and order and re-times them, each within the hours of
+     * the category it stands for.
      */
     private JSONObject route(JSONObject body, boolean recalc) throws LannenexException {
         String mode = mode(body);
@@ -422,10 +430,12 @@ class Backend implements HttpHandler {
             for (int i = 1; i < nodes.length() - 1; i++) {
                 JSONArray pois = nodes.getJSONObject(i).getJSONArray("pois");
                 Stop stop = new Stop();
+                JSONObject main = pois.getJSONObject(0);
                 for (int j = 0; j < pois.length(); j++) {
                     JSONObject place = findPlace(pois.getJSONObject(j).getString("id"));
                     if (pois.getJSONObject(j).optBoolean("main") && stop.place == null) {
                         stop.place = place;
+                        main = pois.getJSONObject(j);
                     } else {
                         stop.alternatives.add(place);
                     }
@@ -433,9 +443,12 @@ class Backend implements HttpHandler {
                 if (stop.place == null) {
                     stop.place = stop.alternatives.remove(0);
                 }
-                stop.duration = category(stop.place.getJSONArray("c").getString(0)).getInt("duration_ti");
+                JSONArray c = main.optJSONArray("c");
+                stop.category = c != null && !c.isEmpty() ? c.getJSONObject(0).getString("name") : stop.place.getJSONArray("c").getString(0);
+                JSONObject definition = category(stop.category);
+                stop.duration = definition == null ? 3600 : definition.getInt("duration_ti");
                 int arrival = t + seconds(meters(at[0], at[1], stop.place.getDouble("lat"), stop.place.getDouble("lon")), mode);
-                stop.start = Math.max(arrival, visitStart(stop.place, window[2], arrival, stop.duration));
+                stop.start = Math.max(arrival, visit(stop.place, definition, window, arrival));
                 t = stop.start + stop.duration;
                 at = new double[] {stop.place.getDouble("lat"), stop.place.getDouble("lon")};
                 stops.add(stop);
@@ -447,7 +460,7 @@ class Backend implements HttpHandler {
             to = body.has("elt") ? new double[] {body.getDouble("elt"), body.getDouble("eln")} : from;
             plan(body, city, mode, window, from, stops);
             if (stops.isEmpty()) {
-                throw LannenexException.COULD_NOT_FIT_ALL_CATEGORIES("No place of the chosen activities fits this day", null);
+                throw new LannenexException("No place of the chosen activities fits this day", LannenexException.ERRC_NO_ACTIVITIES_FOUND, !LannenexException.RECEIVERS_FAULT, null);
             }
         }
         List<List<POI>> nodePois = new ArrayList<List<POI>>();
@@ -462,7 +475,7 @@ class Backend implements HttpHandler {
             places.add(stop.place);
             places.addAll(stop.alternatives);
             for (JSONObject place : places) {
-                POI poi = poi(place);
+                POI poi = poi(place, stop.category);
                 poi.setFieldValue("main", place == stop.place);
                 int arrival = t + seconds(meters(at[0], at[1], place.getDouble("lat"), place.getDouble("lon")), mode);
                 int visit = visitStart(place, window[2], arrival, stop.duration);
@@ -574,6 +587,7 @@ class Backend implements HttpHandler {
             if ((pinned || distance <= reach) && start >= 0) {
                 Stop stop = new Stop();
                 stop.place = place;
+                stop.category = c.getName();
                 stop.start = start;
                 stop.duration = duration;
                 fits.add(stop);
@@ -674,7 +688,7 @@ class Backend implements HttpHandler {
         int[] window = window(body);
         JSONArray nodes = new JSONArray();
         for (JSONObject place : places) {
-            POI poi = poi(place);
+            POI poi = poi(place, null);
             int duration = category(place.getJSONArray("c").getString(0)).getInt("duration_ti");
             int start = visitStart(place, window[2], window[0], duration);
             poi.setOpen(start >= 0 && start + duration <= window[1]);

@@ -37,6 +37,7 @@ public class Stubs {
     static final int BACKEND_PORT = 8088;
     private static final List<HttpServer> servers = new ArrayList<HttpServer>();
     private static JSONObject data;
+    private static final Object dataLock = new Object();
 
     public static void main(String[] args) throws Exception {
         start();
@@ -68,14 +69,19 @@ public class Stubs {
         servers.clear();
     }
 
-    /** The stubs' data file: cities, places and addresses. */
-    static synchronized JSONObject data() throws IOException {
-        if (data == null) {
-            try (InputStream in = Stubs.class.getResourceAsStream("/stubs/data.json")) {
-                data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    /**
+     * The stubs' data file: cities, places and addresses. Its own lock, not stop()'s, so that a
+     * request still handled while the servers stop can read it.
+     */
+    static JSONObject data() throws IOException {
+        synchronized (dataLock) {
+            if (data == null) {
+                try (InputStream in = Stubs.class.getResourceAsStream("/stubs/data.json")) {
+                    data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
             }
+            return data;
         }
-        return data;
     }
 
     private static void serve(int port, String path, HttpHandler handler) throws IOException {

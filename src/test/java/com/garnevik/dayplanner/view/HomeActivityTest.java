@@ -87,6 +87,7 @@ public class HomeActivityTest {
         assertEquals(AUSTIN, ((GeoCenter) cities.getItemAtPosition(1)).getId());
         cities.setSelection(1);
         waitForPresets(home, "Austin in a day");
+        assertEquals("Museums and parks", ((TextView) home.findViewById(R.id.preset_4_title)).getText().toString());
         controller.pause().stop().destroy();
 
         AppState.getInstance().setCurGeocenter(AppState.getInstance().getGeocenterByID(SF));

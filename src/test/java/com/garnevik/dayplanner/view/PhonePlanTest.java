@@ -138,7 +138,7 @@ public class PhonePlanTest {
 
         trip.findViewById(R.id.btnFromMyLocation).performClick();
         Device.pick(2);
-        ((EditText) trip.findViewById(R.id.editFromLoc)).setText("450 Post St");
+        ((EditText) trip.findViewById(R.id.editFromLoc)).setText("450 Post St, San Francisco");
         trip.findViewById(R.id.btnToMyLocation).performClick();
         Device.pick(1);
         assertEquals(View.VISIBLE, trip.findViewById(R.id.btnTransportTransit).getVisibility());
@@ -151,6 +151,7 @@ public class PhonePlanTest {
         assertEquals(1, sp.getStartLocationType());
         assertEquals(37.7893, sp.getLatFrom(), 1e-6);
         assertEquals(AppState.getInstance().getLocation().getLatitude(), sp.getLatTo(), 1e-6);
+        assertEquals("333 Post St, San Francisco, CA", sp.getAddrTo());
         assertEquals(SearchParams.TransportMode.TRANSPORT_CAR, sp.getTransportMode());
         assertEquals("2027-01-15T10:30:00", sp.getStartTimeDate());
         assertEquals(18 * 3600, sp.getEndTime());

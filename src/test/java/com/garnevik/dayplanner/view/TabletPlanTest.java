@@ -22,6 +22,7 @@ import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.Device;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.model.Place;
+import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.ui.AvailCategoriesFragment2PaneV2;
 import com.garnevik.dayplanner.ui.CustomPOIFragment;
 import com.garnevik.dayplanner.ui.PersonalizeFragment;
@@ -209,7 +210,11 @@ public class TabletPlanTest {
 
     @Test
     public void stopMenuSwapsAndDeletes() throws Exception {
-        MapListFragmentActivityTablet trip = builtTrip();
+        MapListFragmentActivityTablet trip = activities();
+        choose(trip, "Coffee");
+        choose(trip, "Lunch");
+        choose(trip, "Dinner");
+        build(trip);
         ListView list = (ListView) trip.findViewById(R.id.itinerary_vertical_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Device.settle(500);
@@ -233,9 +238,13 @@ public class TabletPlanTest {
         // The server re-times the rest (recalc), which gives a new list of nodes.
         Device.waitFor("the recalculated trip", () -> AppState.getInstance().getItinerary().getRouteNodes() != before);
         Device.settle(300);
-        assertEquals(3, AppState.getInstance().getItinerary().getRouteNodes().size());
-        assertEquals(swapped.getId(), AppState.getInstance().getItinerary().getRouteNodes().get(1).getSelectedPOI().getId());
-        assertEquals(3, list.getAdapter().getCount());
+        List<RouteNode> nodes = AppState.getInstance().getItinerary().getRouteNodes();
+        assertEquals(4, nodes.size());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(swapped.getId(), nodes.get(1).getSelectedPOI().getId());
+        // Each stop is timed as the category it stands for: coffee for half an hour, dinner from 17:00.
+        assertEquals(30 * 60, nodes.get(1).getSelectedPOI().getAllowTime());
+        assertEquals(17 * 3600, nodes.get(2).getSelectedPOI().getTimeFrom());
     }
 
     @Test
@@ -249,6 +258,8 @@ public class TabletPlanTest {
         Device.waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null
                 && "Report a problem".equals(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
+        assertEquals("Could not request itinerary: No place of the chosen activities fits this day",
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         Device.confirm(DialogInterface.BUTTON_NEGATIVE);
         Intent mail = shadowOf(trip).getNextStartedActivity();
         assertTrue(mail.getDataString().startsWith("mailto:"));
