@@ -4,8 +4,6 @@ import android.location.Address;
 import android.location.Geocoder;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import stubs.server.GeocoderHandler;
+import stubs.server.Stubs;
 
 /**
  * The host's geocoder, which Robolectric does not answer: a Robolectric shadow of
@@ -34,7 +33,7 @@ public class ShadowDataGeocoder {
         String name = locationName.split(" near ")[0].trim().toLowerCase(Locale.US);
         List<Address> found = new ArrayList<Address>();
         try {
-            JSONObject data = data();
+            JSONObject data = Stubs.data();
             JSONArray addresses = data.getJSONArray("addresses");
             for (int i = 0; i < addresses.length(); i++) {
                 JSONObject a = addresses.getJSONObject(i);
@@ -94,12 +93,6 @@ public class ShadowDataGeocoder {
             address.setLatitude(point.getDouble("lat"));
             address.setLongitude(point.getDouble("lon"));
             found.add(address);
-        }
-    }
-
-    private static JSONObject data() throws IOException, JSONException {
-        try (InputStream in = ShadowDataGeocoder.class.getResourceAsStream("/stubs/data.json")) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

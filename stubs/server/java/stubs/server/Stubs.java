@@ -73,7 +73,7 @@ public class Stubs {
      * The stubs' data file: cities, places and addresses. Its own lock, not stop()'s, so that a
      * request still handled while the servers stop can read it.
      */
-    static JSONObject data() throws IOException {
+    public static JSONObject data() throws IOException {
         synchronized (dataLock) {
             if (data == null) {
                 try (InputStream in = Stubs.class.getResourceAsStream("/stubs/data.json")) {
