@@ -88,7 +88,7 @@ class Backend implements HttpHandler {
             synchronized (twitterTokens) {
                 twitterTokens.put(token, verifier);
             }
-            exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
+            exchange.getResponseHeaders().set("Location", "https://" + exchange.getRequestHeaders().getFirst("Host")
                     + exchange.getRequestURI().getPath() + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
             Stubs.reply(exchange, 302, "text/html", new byte[0]);
         } else {

@@ -87,7 +87,7 @@ public class Stubs {
     private static void serve(int port, String path, HttpHandler handler) throws IOException {
         HttpServer server = servers.stream().filter(s -> s.getAddress().getPort() == port).findFirst().orElse(null);
         if (server == null) {
-            server = port == 443 ? https() : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server = port == 443 || port == BACKEND_PORT ? https(port) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             server.start();
             servers.add(server);
         }
@@ -95,10 +95,10 @@ public class Stubs {
     }
 
     /**
-     * HTTPS on 443 with the certificate the build makes (stubs.keystore), which the tests' trust
-     * store holds, for the names in stubs/hosts.
+     * HTTPS on 443 and the backend's port with the certificate the build makes (stubs.keystore),
+     * which the tests' trust store holds, for the names in stubs/hosts and localhost.
      */
-    private static HttpServer https() throws IOException {
+    private static HttpServer https(int port) throws IOException {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs/keystore.p12"))) {
@@ -108,7 +108,7 @@ public class Stubs {
             keys.init(keyStore, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             return server;
         } catch (GeneralSecurityException e) {

@@ -297,7 +297,7 @@ public class AppState extends Application {
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
 			} else if (Constants.BUILD_CITY == 12) {
 				
-				geocenter = new GeoCenter(39.951830, -75.163338, 30);
+				geocenter = new GeoCenter(25.774266, -80.193659, 30);
 				geocenter.setId("2f27178e-e433-4342-9d28-9ab01e7ad7c0");
 				geocenter.setDisplayName("Miami, FL");
 				geocenter.setBoundsNE("25.948166,-80.117905");
@@ -315,7 +315,7 @@ public class AppState extends Application {
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
 			} else if (Constants.BUILD_CITY == 13) {
 				
-				geocenter = new GeoCenter(41, -87, 30);
+				geocenter = new GeoCenter(45.523452, -122.676207, 30);
 				geocenter.setId("6e3c1094-e08a-4428-a502-3ef2c59a59b8");
 				geocenter.setDisplayName("Portland, OR");
 				geocenter.setBoundsNE("45.6659,-122.468007");
@@ -324,7 +324,7 @@ public class AppState extends Application {
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
 			} else if (Constants.BUILD_CITY == 15) {
 				
-				geocenter = new GeoCenter(41, -87, 30);
+				geocenter = new GeoCenter(47.60621, -122.332071, 30);
 				geocenter.setId("aab684b9-59fa-4dc8-ab94-afaea45800c7");
 				geocenter.setDisplayName("Seattle, WA");
 				geocenter.setBoundsNE("47.734744,-122.229617");
@@ -349,7 +349,7 @@ public class AppState extends Application {
 	        else
 	        	remoteServer = getResources().getString(R.string.server_ip);
 	        
-	        AppState.getInstance().setServerURL("http://" + remoteServer + ":" + getResources().getString(R.string.server_port) + "/LannenexWeb/LannenexRESTful");
+	        AppState.getInstance().setServerURL("https://" + remoteServer + ":" + getResources().getString(R.string.server_port) + "/LannenexWeb/LannenexRESTful");
 	        
 	        _isInitCompleted = true;
 		} catch (Exception ex){

@@ -19,6 +19,14 @@ public class FBSessionEvents {
         mLogoutListeners.add(listener);
     }
 
+    public static void removeAuthListener(AuthListener listener) {
+        mAuthListeners.remove(listener);
+    }
+
+    public static void removeLogoutListener(LogoutListener listener) {
+        mLogoutListeners.remove(listener);
+    }
+
     public static void onLoginSuccess() {
         for (AuthListener listener : new LinkedList<AuthListener>(mAuthListeners)) {
             listener.onAuthSucceed();

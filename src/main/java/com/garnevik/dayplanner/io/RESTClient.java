@@ -47,6 +47,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -700,6 +701,7 @@ public class RESTClient {
 		
 		    HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 		    registry.register(new Scheme("http", new PlainSocketFactory(), port));	
+		    registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), port));
 		
 		    httpclient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
 		} 

@@ -1467,7 +1467,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 Log.e("Garnevik", "Exception:", e);
             }
 
-            return 0;
+            return -1;
         }
 
         @Override

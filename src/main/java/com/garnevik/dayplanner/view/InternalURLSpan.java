@@ -1,5 +1,6 @@
 package com.garnevik.dayplanner.view;
 
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -15,6 +16,12 @@ public class InternalURLSpan extends ClickableSpan {
         mColor = color;
         this.mUnderline = underline_;
 		this.mBoldText = boldText;
+    }
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(mColor);
+        ds.setUnderlineText(mUnderline);
+        ds.setFakeBoldText(mBoldText);
     }
     @Override
 	public void onClick(View widget) {

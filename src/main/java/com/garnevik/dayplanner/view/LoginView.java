@@ -39,6 +39,8 @@ public class LoginView extends SherlockActivity {
 	private TwitterLoginButton mTwitterLoginButton;
 	static final int DIALOG_PROGRESS = 0;
 	private TextView mFBTwitterLabel;
+	private final FBAuthListener mFBAuthListener = new FBAuthListener();
+	private final FBLogoutListener mFBLogoutListener = new FBLogoutListener();
 	private static final int MENU_HOME = 1;
 	private static final int MENU_SETTINGS = 2;
 	private static final int MENU_SEND_FEEDBACK = 3;
@@ -70,9 +72,9 @@ public class LoginView extends SherlockActivity {
 			txt_intro.setText(strIntro);
 			
 			AppState appState = AppState.getInstance();
-			// Each onCreate registers a further pair of listeners with FBSessionEvents.
-			FBSessionEvents.addAuthListener(new FBAuthListener());
-			FBSessionEvents.addLogoutListener(new FBLogoutListener());
+			// This screen's listeners are removed again in onDestroy.
+			FBSessionEvents.addAuthListener(mFBAuthListener);
+			FBSessionEvents.addLogoutListener(mFBLogoutListener);
 			
 			this.mFBLoginButton = (FBLoginButton) findViewById(R.id.btn_fbConnect);
 			mFBLoginButton.init(this, appState.getFacebook());
@@ -90,6 +92,13 @@ public class LoginView extends SherlockActivity {
 			Log.e("Garnevik","Exception:",e);
 			Helper.goHome(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		FBSessionEvents.removeAuthListener(mFBAuthListener);
+		FBSessionEvents.removeLogoutListener(mFBLogoutListener);
+		super.onDestroy();
 	}
 
 	public void onHomeClick(View v) {

@@ -192,8 +192,8 @@ public class MapListFragmentActivityTablet extends SherlockFragmentActivity
 	}
 
 	private boolean isPlaceDetailsVisible() {
-		// Counts every entry on the back stack, including those pushed by showFragmentOnCenter.
-		return getSupportFragmentManager().getBackStackEntryCount() != 0;
+		return getSupportFragmentManager().findFragmentById(
+				R.id.itinerary_list_and_details_container) instanceof PlaceDetailsPagerFragment;
 	}
 
 	/*
@@ -235,10 +235,8 @@ public class MapListFragmentActivityTablet extends SherlockFragmentActivity
 	private void showCategoriesFragment() {
 		if (mCategoriesFragment == null) {
 			mCategoriesFragment = AvailCategoriesFragment2PaneV2.newInstance();
-			// Edit mode is set once, when the fragment is created. A later state change does not
-			// reach the cached instance.
-			mCategoriesFragment.setEditMode(!isCreatingCustomTrip());
 		}
+		mCategoriesFragment.setEditMode(!isCreatingCustomTrip());
 		// onAddPlaceToItinerary pops back to this named entry.
 		showFragmentToEditItinerary(mCategoriesFragment, true,
 				BACK_STACK_STATE_CATEGORIES);

@@ -165,7 +165,7 @@ public class PlaceDetailsMapView extends SherlockMapActivity implements Location
 			_isMapCentered = false;
 
 			// fill in the _places ArrayList
-			if (_callerIdx == 21) {
+			if (_callerIdx == 20) {
 				_places = AppState.getInstance().getItinerary().getSelectedRoute();
 			} else {
 				_isRouteDisplayed = false;
@@ -181,6 +181,7 @@ public class PlaceDetailsMapView extends SherlockMapActivity implements Location
 			if (_places == null) {
 				Helper.goHome(this);
 				finish();
+				return;
 			}
 			_searchParams = AppState.getInstance().getSearchParams();
 

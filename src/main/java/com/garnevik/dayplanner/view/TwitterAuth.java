@@ -50,7 +50,7 @@ public class TwitterAuth extends Activity
                 client.setActivity(this);
                 webview.setWebViewClient(client);
 
-                String REQUEST_TWITTER_URL = AppState.getInstance().getServerURL().replace("8443", getResources().getString(R.string.server_port)).replace("https", "http") + "?action=twitterauth";
+                String REQUEST_TWITTER_URL = AppState.getInstance().getServerURL().replace("8443", getResources().getString(R.string.server_port)) + "?action=twitterauth";
 
                 webview.loadUrl(REQUEST_TWITTER_URL);
             }

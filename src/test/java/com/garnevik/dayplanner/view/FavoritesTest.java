@@ -154,17 +154,20 @@ public class FavoritesTest {
     @Test
     public void logInAndOutWithFacebookAndTwitter() throws Exception {
         HomeActivityTest.launch();
+        LoginView closed = Robolectric.buildActivity(LoginView.class).setup().pause().stop().destroy().get();
         LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
         assertEquals("Facebook:", ((TextView) login.findViewById(R.id.txt_fbConnect)).getText().toString());
         assertEquals("Twitter:", ((TextView) login.findViewById(R.id.txt_twitterConnect)).getText().toString());
         login.findViewById(R.id.btn_fbConnect).performClick();
         Device.waitFor("the Facebook name", () -> ((TextView) login.findViewById(R.id.txt_fbConnect)).getText().toString().startsWith("Logged in to Facebook (Facebook user "));
         String token = AppState.getInstance().getFacebook().getAccessToken();
+        assertEquals("Facebook:", ((TextView) closed.findViewById(R.id.txt_fbConnect)).getText().toString());
 
         login.findViewById(R.id.btn_twitterConnect).performClick();
         Intent auth = shadowOf(login).getNextStartedActivity();
         TwitterAuth twitter = Robolectric.buildActivity(TwitterAuth.class, auth).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) twitter.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://localhost:8088/"));
         String signedIn = followRedirect(shadowOf(page).getLastLoadedUrl());
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onPageStarted(page, signedIn, null);

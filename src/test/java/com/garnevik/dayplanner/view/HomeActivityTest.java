@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home screen's jobs, against the replacement backend: start, city, presets, the day planner
@@ -110,6 +111,18 @@ public class HomeActivityTest {
         home.findViewById(R.id.btnConnect).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.no_connection_layout).getVisibility());
         waitForPresets(home, "Classic San Francisco");
+    }
+
+    /** A city the backend does not serve has no presets, and the failed request is told. */
+    @Test
+    public void failedPresetRequestIsShown() throws Exception {
+        String cities = "{\"header\":{},\"body\":{\"gc\":[{\"id\":\"nowhere\",\"displayName_s\":\"Nowhere\","
+                + "\"latlon_0_coordinate\":37.78,\"latlon_1_coordinate\":-122.42,\"bounds_ne\":\"37.8,-122.3\",\"bounds_sw\":\"37.7,-122.5\"}]}}";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("PREFS_GEOCENTERS_RESPONSE", cities).putLong("PREFS_GEOCENTERS_LAST_CHECK", System.currentTimeMillis()).commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Device.waitFor("the presets error", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("nowhere", AppState.getInstance().getCurGeocenter().getId());
     }
 
     @Test

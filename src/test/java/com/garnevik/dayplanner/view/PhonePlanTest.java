@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.Device;
 import com.garnevik.dayplanner.bos.R;
+import com.garnevik.dayplanner.map.MarkersOverlay2;
 import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SearchParams;
@@ -30,6 +31,8 @@ import com.garnevik.dayplanner.ui.PersonalizeFragment;
 import com.garnevik.dayplanner.ui.SearchParamsFragment2;
 import com.garnevik.dayplanner.ui.TopSightsFragment;
 import com.garnevik.dayplanner.ui.phone.CustomPOISinglePaneActivity;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,6 +219,14 @@ public class PhonePlanTest {
         }
         assertEquals(1, AppState.getInstance().getSelectedPlaceIdx());
         assertEquals("2. " + stops.get(1), infoWindow(map));
+
+        // Caller 20 shows the whole selected route on the place map.
+        PlaceDetailsMapView routeMap = Robolectric.buildActivity(PlaceDetailsMapView.class, new Intent().putExtra("Caller", 20)).setup().get();
+        int marked = 0;
+        for (Overlay overlay : ((MapView) routeMap.findViewById(R.id.map_view)).getOverlays()) {
+            marked += overlay instanceof MarkersOverlay2 ? ((MarkersOverlay2) overlay).size() : 0;
+        }
+        assertEquals(3, marked);
     }
 
     static String infoWindow(ViewGroup map) {

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -136,13 +137,18 @@ public class TabletPlanTest {
         String stop = AppState.getInstance().getItinerary().getRouteNodes().get(2).getSelectedPOI().getName();
         assertEquals("3. " + stop, PhonePlanTest.infoWindow(map));
 
+        tapStart(trip);
+        assertFalse(left(trip) instanceof PlaceDetailsPagerFragment);
+    }
+
+    static void tapStart(MapListFragmentActivityTablet trip) throws Exception {
+        ViewGroup map = (ViewGroup) ((ViewGroup) trip.getSupportFragmentManager().findFragmentById(R.id.itinerary_map_fragment).getView()).getChildAt(0);
         for (int i = 0; i < map.getChildCount(); i++) {
             if (map.getChildAt(i).getContentDescription() != null && map.getChildAt(i).getContentDescription().toString().startsWith("1. ")) {
                 map.getChildAt(i).performClick();
             }
         }
         Device.settle(300);
-        assertFalse(left(trip) instanceof PlaceDetailsPagerFragment);
     }
 
     @Test
@@ -150,6 +156,15 @@ public class TabletPlanTest {
         MapListFragmentActivityTablet trip = builtTrip();
         Device.tapMenu(trip, R.id.menu_when_where);
         Device.waitFor("when and where", () -> center(trip) instanceof SearchParamsFragment3);
+        // Picking the start keeps the edit screen; a stop opens its details beside it.
+        tapStart(trip);
+        assertTrue(center(trip) instanceof SearchParamsFragment3);
+        ListView list = (ListView) trip.findViewById(R.id.itinerary_vertical_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Device.settle(300);
+        assertTrue(left(trip) instanceof PlaceDetailsPagerFragment);
+        tapStart(trip);
+        assertTrue(center(trip) instanceof SearchParamsFragment3);
         Device.pickTime(trip, R.id.btnStartTime, 8, 0);
         build(trip);
         assertEquals(8 * 3600, AppState.getInstance().getItinerary().getRouteNodes().get(0).getSelectedPOI().getTimeFrom());
@@ -163,6 +178,7 @@ public class TabletPlanTest {
 
         Device.tapMenu(trip, R.id.menu_activities);
         Device.waitFor("the activities", () -> center(trip) instanceof AvailCategoriesFragment2PaneV2);
+        assertEquals(trip.getString(R.string.apply), ((Button) trip.findViewById(R.id.btnNext)).getText().toString());
         centerList(trip).getChildAt(1).performClick();
         Device.waitFor("the top sights", () -> center(trip) instanceof TopSightsFragment);
         ListView sights = centerList(trip);
