@@ -120,11 +120,11 @@ public class BuildItineraryController extends SherlockFragment {
 	
 	
 	public void fetchCategories() {
-		if (mGetCategoriesTask.getStatus() != AsyncTask.Status.PENDING) {
-			mGetCategoriesTask = new GetCategoriesTask();
-		}
 		if (mGetCategoriesTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mGetCategoriesTask.cancel(true);
+		}
+		if (mGetCategoriesTask.getStatus() != AsyncTask.Status.PENDING) {
+			mGetCategoriesTask = new GetCategoriesTask();
 		}
 		if (checkDataConnection()) {
 			mGetCategoriesTask.execute();
@@ -133,11 +133,11 @@ public class BuildItineraryController extends SherlockFragment {
 
 	
 	public void fetchTopSights() {
-		if ((mGetTopSightsTask.getStatus() != AsyncTask.Status.PENDING)){
-			mGetTopSightsTask = new GetTopSightsTask();
-		}
 		if(mGetTopSightsTask.getStatus() == AsyncTask.Status.RUNNING){
 			mGetTopSightsTask.cancel(true);
+		}
+		if ((mGetTopSightsTask.getStatus() != AsyncTask.Status.PENDING)){
+			mGetTopSightsTask = new GetTopSightsTask();
 		}
 		if (checkDataConnection()) {
 			mGetTopSightsTask.execute();
@@ -146,11 +146,12 @@ public class BuildItineraryController extends SherlockFragment {
 	
 	
 	public void fetchTransitTimes() {
-		if ((mGetTransitTimesForItinerary.getStatus() != AsyncTask.Status.PENDING))
-			mGetTransitTimesForItinerary = new GetTransitTimesForItineraryTask();
 		if(mGetTransitTimesForItinerary.getStatus() == AsyncTask.Status.RUNNING)
 			mGetTransitTimesForItinerary.cancel(true);
-		mGetTransitTimesForItinerary.execute();
+		if ((mGetTransitTimesForItinerary.getStatus() != AsyncTask.Status.PENDING))
+			mGetTransitTimesForItinerary = new GetTransitTimesForItineraryTask();
+		if (checkDataConnection())
+			mGetTransitTimesForItinerary.execute();
 	}
 
 	
@@ -323,7 +324,7 @@ public class BuildItineraryController extends SherlockFragment {
 		protected Boolean doInBackground(Void... arg0) {
 			Boolean retVal = false;
 			
-			if (!checkDataConnection())
+			if (!Helper.isDataNetworkConnected(AppState.getInstance()))
 				retVal = false;
 			else {
 				try{
@@ -407,7 +408,7 @@ public class BuildItineraryController extends SherlockFragment {
 			if (response == null || response.size() == 0) {
 				if(taskErrorMsg.length() > 0 && getActivity() != null){
 					showToast(getResources().getString(R.string.error) + taskErrorMsg);
-				}else{
+				}else if (getActivity() != null){
 					showToast(getResources().getString(R.string.nothing_found));
 				}
 			} else {

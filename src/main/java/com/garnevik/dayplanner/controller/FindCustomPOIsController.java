@@ -150,8 +150,9 @@ public class FindCustomPOIsController extends SherlockFragment {
 
         @Override
         protected void onPostExecute(ArrayList<Place> places) {
-            // A successful search with zero places also ends up here and shows "nothing found".
-            if ((places == null) || (places.size() == 0))
+            // A successful search with zero places also ends up here and shows "nothing found",
+            // while the screen is still attached.
+            if (getActivity() != null && ((places == null) || (places.size() == 0)))
             {
                 if (taskErrorMsg.length() > 0){
                     Toast.makeText(getActivity(), getResources().getString(R.string.error) + taskErrorMsg, Toast.LENGTH_LONG).show();

@@ -135,7 +135,7 @@ public class ItineraryMenuController extends SherlockFragment {
         Itinerary itinerary = AppState.getInstance().getItinerary();
         // Rewrites an already-saved itinerary on every pause so later edits persist. Unsaved
         // itineraries are never written here.
-        if (itinerary.isSavedToFavorites()) {
+        if (itinerary != null && itinerary.isSavedToFavorites()) {
             saveOrUpdateItineraryInFavs(itinerary);
         }
     }

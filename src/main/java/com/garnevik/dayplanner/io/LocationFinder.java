@@ -134,6 +134,7 @@ public class LocationFinder
                 }
                 
                 isGeocodeSuccess = true;
+                errorStatus.errorCode = 0;
             }
 
             if (numAttempts >= 6 || isGeocodeSuccess)

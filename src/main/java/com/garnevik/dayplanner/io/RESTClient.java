@@ -1492,6 +1492,8 @@ public class RESTClient {
 			
 			if(requestBody.has("endDate")){
 				Date endDate = JSONDecoder.parseDateParameter(requestBody, "endDate", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+				if (tz.useDaylightTime() && tz.inDaylightTime(endDate))
+					endDate = JSONDecoder.parseDateParameter(requestBody, "endDate", tz.getDisplayName(true, TimeZone.SHORT));
 				sp.setTimeEnd(JSONDecoder.getSecondsFromDate(endDate, tz));
 				sp.setEndTimeSpecified(true);
 			}

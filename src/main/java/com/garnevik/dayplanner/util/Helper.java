@@ -118,8 +118,8 @@ public class Helper {
 	        }
 	    }
 
-	    if (hours == 0) {
-	        // Always show 12 if time is 00:xx
+	    if (!is24HourFormat && hours == 0) {
+	        // The 12-hour clock shows 00:xx as 12:xx
 	        hours = 12;
 	    }
 
@@ -268,6 +268,7 @@ public class Helper {
 				// returns null and caches nothing.
 				InputStream is = (InputStream) new URL(url).getContent();
 				drawable = Drawable.createFromStream(is, "src name");
+				is.close();
 				
 	            // If decoding returns null, that null is still cached, and containsKey makes later
 	            // calls return it without refetching.
@@ -854,6 +855,7 @@ public class Helper {
                     break;
                 else if (numAttemps++ >= 5)
                     break;
+				response = RESTClient.doGET(request);
 			}
 			
 			// Stored even when still null after the last attempt.
@@ -977,7 +979,7 @@ public class Helper {
 		        gettingHereLabel = "Drive " + SecsToHHMM(driveTime, true);
 		}
 		if (transitTime > 0) {
-			if (walkTime > 0)
+			if (gettingHereLabel.length() > 0)
 				gettingHereLabel += " or transit " + SecsToHHMM(transitTime, true);
 			else
 	            gettingHereLabel = "Public transit " + SecsToHHMM(transitTime, true);

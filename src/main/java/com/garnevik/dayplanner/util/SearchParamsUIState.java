@@ -1,5 +1,6 @@
 package com.garnevik.dayplanner.util;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.garnevik.dayplanner.model.SearchParams;
@@ -78,11 +79,11 @@ public class SearchParamsUIState implements Cloneable {
 			{
 				isRet = false;
 			}
-			else if (this.mGeoCenterID != ((SearchParamsUIState)oldValues).mGeoCenterID)
+			else if (!TextUtils.equals(this.mGeoCenterID, ((SearchParamsUIState)oldValues).mGeoCenterID))
 			{
 				isRet = false;
 			}
-			else if (this.mGeoCenterDisplayName != ((SearchParamsUIState)oldValues).mGeoCenterDisplayName)
+			else if (!TextUtils.equals(this.mGeoCenterDisplayName, ((SearchParamsUIState)oldValues).mGeoCenterDisplayName))
 			{
 				isRet = false;
 			}
@@ -289,9 +290,10 @@ public class SearchParamsUIState implements Cloneable {
 		startDateTime.set(mYear, mMonth, mDay, mHourStart, mMinuteStart, 0);
 		
 		Calendar endDateTime = Calendar.getInstance(); 
-		// End uses the same calendar day as start. Only setTimeEnd below allows for passing
-		// midnight.
+		// An end hour before the start hour is on the next day, as in setTimeEnd below.
 		endDateTime.set(mYear, mMonth, mDay, mHourEnd, mMinuteEnd, 0);
+		if (mHourEnd < mHourStart)
+			endDateTime.add(Calendar.DATE, 1);
 		
 		// Formats in the default time zone. The millisecond part left by getInstance() is not in
 		// the pattern.

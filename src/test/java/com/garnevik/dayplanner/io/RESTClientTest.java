@@ -12,6 +12,7 @@ import com.garnevik.dayplanner.model.Itinerary;
 import com.garnevik.dayplanner.model.SearchParams;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,6 +92,20 @@ public class RESTClientTest {
 
         sp.setEndTimeSpecified(true);
         assertEquals("2027-01-15T18:00:00", new JSONObject(RESTClient.PrepareRouteRequest(cats, false)).getJSONObject("body").getString("endDate"));
+
+        // A saved summer request reads back the times it was written with.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            sp.setStartTimeDate("2027-07-15T10:00:00");
+            sp.setEndTimeDate("2027-07-15T18:00:00");
+            SearchParams read = new SearchParams();
+            assertTrue(RESTClient.parseJSON_ROUTE_Request(RESTClient.PrepareRouteRequest(cats, false), read, new Itinerary()));
+            assertEquals(10 * 3600, read.getStartTime());
+            assertEquals(18 * 3600, read.getEndTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

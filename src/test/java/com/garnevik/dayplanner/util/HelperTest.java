@@ -21,6 +21,7 @@ public class HelperTest {
         assertEquals("12:30 pm", Helper.FormatTime(false, 12, 30, true, false));
         assertEquals("1:05p", Helper.FormatTime(false, 25 + 12, 5, true, true));
         assertEquals("18:00", Helper.FormatTime(true, 18, 0, true, false));
+        assertEquals("0:15", Helper.FormatTime(true, 0, 15, true, false));
         assertEquals("1:30 am", Helper.SecsToTime(25 * 3600 + 1800, true, false));
     }
 
@@ -38,5 +39,6 @@ public class HelperTest {
     public void gettingHereJoinsTheModesThatHaveATime() {
         assertEquals("Walk 10 min or drive 5 min", Helper.GetGettingHereLabel(600.0, 300.0, null));
         assertEquals("Public transit 12 min", Helper.GetGettingHereLabel(null, null, 720.0));
+        assertEquals("Drive 5 mins or transit 12 mins", Helper.GetGettingHereLabel(0, 300, 720));
     }
 }

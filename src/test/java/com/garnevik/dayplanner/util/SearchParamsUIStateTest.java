@@ -34,7 +34,7 @@ public class SearchParamsUIStateTest {
         assertEquals(22 * 3600, sp.getStartTime());
         assertEquals(25 * 3600 + 30 * 60, sp.getEndTime());
         assertEquals("2027-01-15T22:00:00", sp.getStartTimeDate());
-        assertEquals("2027-01-15T01:30:00", sp.getEndTimeDate());
+        assertEquals("2027-01-16T01:30:00", sp.getEndTimeDate());
         assertEquals(1, sp.getStartLocationType());
         assertEquals("450 Post St", sp.getAddrFrom());
         assertTrue(sp.isRoundtrip());

@@ -283,6 +283,12 @@ public class PhonePlanTest {
         Intent search = shadowOf(trip).getNextStartedActivityForResult().intent;
         assertEquals(CustomPOISinglePaneActivity.class.getName(), search.getComponent().getClassName());
         tripScreen.pause().stop();
+        // A search that finds nothing after its screen was closed tells nothing.
+        ActivityController<CustomPOISinglePaneActivity> closed = Robolectric.buildActivity(CustomPOISinglePaneActivity.class, search).setup();
+        ((EditText) closed.get().findViewById(R.id.textSearchTerm)).setText("no such place");
+        closed.get().findViewById(R.id.btnSearch).performClick();
+        closed.pause().stop().destroy();
+        Device.settle(1500);
         ActivityController<CustomPOISinglePaneActivity> searchScreen = Robolectric.buildActivity(CustomPOISinglePaneActivity.class, search).setup();
         CustomPOISinglePaneActivity searching = searchScreen.get();
         ((EditText) searching.findViewById(R.id.textSearchTerm)).setText("taqueria");
