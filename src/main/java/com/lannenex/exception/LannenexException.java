@@ -21,7 +21,7 @@ public class LannenexException extends Exception {
     public static final int ERRC_BAD_REQUEST = 3;
     public static final int ERRC_NOT_IMPLEMENTED = 4;
     public static final int ERRC_EXTERNAL_REQUEST_FAILED = 5;
-    public static final int ERRC_AREA_NOT_SUPPORTED = 5;
+    public static final int ERRC_AREA_NOT_SUPPORTED = 6;
     public static final int ERRC_FAILED_CREATE_ITINERARY = 7;
     public static final int ERRC_FB_SESSION_INVALID = 8;
     public static final int ERRC_TW_SESSION_INVALID = 9;

@@ -35,6 +35,12 @@ public class SimpleLine
     }
 
     @Override
+    public int hashCode ( ) {
+        // The same for both directions, as equals is.
+        return 31 * Double.hashCode ( lat1 ) + Double.hashCode ( lon1 ) + 31 * Double.hashCode ( lat2 ) + Double.hashCode ( lon2 );
+    }
+
+    @Override
     public String toString ( ) {
         return String.format ( "%f,%f,%f,%f" , lat1 , lon1 , lat2 , lon2 );
     }

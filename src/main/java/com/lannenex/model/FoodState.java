@@ -34,6 +34,11 @@ public class FoodState {
         return obj instanceof FoodState && ((FoodState) obj).getState() == getState();
     }
 
+    @Override
+    public int hashCode() {
+        return getState();
+    }
+
     public int getState() {
         return foodState;
     }

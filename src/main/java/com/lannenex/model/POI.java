@@ -132,12 +132,11 @@ public class POI extends PropertyCollection implements IPOI
     }
 
     /**
-     * Hashes on locationId alone, which the setFieldValue override keeps in step with
-     * "locationid_i".
+     * Hashes the id ignoring case, as equals compares it.
      */
     @Override
     public int hashCode() {
-        return this.locationId;
+        return this.getId() == null ? 0 : this.getId().toLowerCase().hashCode();
     }
 
     public POI() {
@@ -147,7 +146,7 @@ public class POI extends PropertyCollection implements IPOI
     /**
      * The plain fields are copied first, and then every named field is copied through
      * setFieldValue. A "locationid_i" field in other re-syncs both location ids. The private
-     * time-map references stay null here until the first time get or set call.
+     * time-map references then point at the copied maps.
      */
     public POI(final POI other) {
         this(other.getName(), other.getLat(), other.getLon(), other.getType());
@@ -160,6 +159,9 @@ public class POI extends PropertyCollection implements IPOI
         for (final String s : other.getFieldNames()) {
             this.setFieldValue(s, other.getFieldValue(s));
         }
+        this.walkTimeMap = (HashMap<String, Integer>) this.getFieldValue("walkTimeMap");
+        this.driveTimeMap = (HashMap<String, Integer>) this.getFieldValue("driveTimeMap");
+        this.ptTimeMap = (HashMap<String, Integer>) this.getFieldValue("ptTimeMap");
     }
     @Override
     public int getType(){

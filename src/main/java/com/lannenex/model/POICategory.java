@@ -86,7 +86,11 @@ public class POICategory
      * different ids are equal.
      */
     public boolean equals(Object obj) {
-        return (((POICategory)obj).getName().equalsIgnoreCase(mName));
+        return obj instanceof POICategory && (((POICategory)obj).getName().equalsIgnoreCase(mName));
+    }
+
+    public int hashCode() {
+        return mName == null ? 0 : mName.toLowerCase().hashCode();
     }
 
     /**

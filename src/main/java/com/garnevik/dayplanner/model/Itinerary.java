@@ -47,7 +47,7 @@ public class Itinerary {
 	}
 
 	public void setRouteProperty(RouteProperties routeProperties) {
-		if (_routeProperties != null) {
+		if (routeProperties != null) {
 			_routeProperties = routeProperties;
 		}
 	}
@@ -103,7 +103,7 @@ public class Itinerary {
 	 */
 	public void GenerateShortName() {
 		SearchParams searchParams = AppState.getInstance().getSearchParams();
-		_shortName = Integer.toString(searchParams.getDateYear()) + "/" + Integer.toString(searchParams.getDateMonth()) + "/" + Integer.toString(searchParams.getDateDay()) + " ";
+		_shortName = Integer.toString(searchParams.getDateYear()) + "/" + Integer.toString(searchParams.getDateMonth() + 1) + "/" + Integer.toString(searchParams.getDateDay()) + " ";
 		
 		if (searchParams.getAddrFrom().equals(searchParams.getAddrTo())) {
 			_shortName += searchParams.getAddrFrom() + " roundtrip";

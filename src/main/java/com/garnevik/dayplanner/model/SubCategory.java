@@ -66,9 +66,12 @@ public class SubCategory implements Serializable, Comparable<SubCategory>{
     */
     public boolean equals(Object obj)
     {
-            // The argument must be a SubCategory, or a ClassCastException is thrown. Both names
-            // must be non-null.
-            return ((SubCategory)obj).getName().equalsIgnoreCase(mName);
+            return obj instanceof SubCategory && ((SubCategory)obj).getName().equalsIgnoreCase(mName);
+    }
+
+    public int hashCode()
+    {
+            return mName == null ? 0 : mName.toLowerCase().hashCode();
     }
 
     /**

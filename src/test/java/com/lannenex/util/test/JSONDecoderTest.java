@@ -214,6 +214,7 @@ public class JSONDecoderTest {
 			Assert.fail(e.getMessage());
 		} catch (LannenexException e) {
 			e.printStackTrace();
+			Assert.fail(e.getMessage());
 		}
 		
 	}

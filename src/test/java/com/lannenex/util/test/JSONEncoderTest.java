@@ -1,5 +1,7 @@
 package com.lannenex.util.test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +13,8 @@ import com.lannenex.model.POISubCategory;
 import com.lannenex.model.PathNode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
@@ -25,6 +29,21 @@ import org.junit.Test;
  * that holds it.
  */
 public class JSONEncoderTest {
+
+  /** A copied POI keeps its travel times; equal POIs and categories are one in a set. */
+  @Test
+  public final void copiesKeepTimesAndEqualsHoldInSets() {
+    POI poi = new POI("Cafe Du Nord", 37.76664, -122.430471, 1);
+    poi.setId("cafe");
+    poi.setWalkTimeTo("next", 600);
+    assertEquals(Integer.valueOf(600), new POI(poi).getWalkTimeTo("next"));
+    POI other = new POI("Cafe Du Nord", 37.76664, -122.430471, 1);
+    other.setId("CAFE");
+    other.setFieldValue("locationid_i", 7);
+    assertEquals(1, new HashSet<POI>(List.of(poi, other)).size());
+    assertEquals(1, new HashSet<POICategory>(List.of(new POICategory("food", "Food"), new POICategory("FOOD", "Food"))).size());
+    assertFalse(new POICategory("food", "Food").equals("food"));
+  }
 
   /**
    * Encodes a fully populated POI through the three-argument encodePOI with both extra arguments

@@ -1,11 +1,21 @@
 package com.lannenex.util.test;
 
 import com.lannenex.math.MathUtil;
+import com.lannenex.math.SimpleLine;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Test;
 
 public class MathUtilTest {
+
+    @Test
+    public final void equalLinesAreOneInASet () {
+        SimpleLine line = new SimpleLine (37.78, -122.42, 37.80, -122.45);
+        Assert.assertEquals (1, new HashSet<SimpleLine> (List.of (line, new SimpleLine (37.78, -122.42, 37.80, -122.45), new SimpleLine (37.80, -122.45, 37.78, -122.42))).size ());
+    }
 
     @Test
     public final void testAngle () {
