@@ -100,7 +100,7 @@ public class AvailCategoriesFragment2PaneV2 extends SherlockListFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		try {
 			this.mAvailCategories = AppState.getInstance().getAvailCategories();
 			if (this.mAvailCategories == null) {

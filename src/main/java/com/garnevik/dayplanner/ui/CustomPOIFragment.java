@@ -80,7 +80,7 @@ public class CustomPOIFragment extends ListFragment{
 
   @Override 
   public void onActivityCreated(Bundle savedInstanceState){
-	super.onCreate(savedInstanceState);
+	super.onActivityCreated(savedInstanceState);
 	// The controller is fetched from the activity rather than owned here, and its last result is
 	// read back so earlier results stay visible after this fragment is recreated.
 	mSearchPoiController = FindCustomPOIsController.getAttachedInstance(getActivity());

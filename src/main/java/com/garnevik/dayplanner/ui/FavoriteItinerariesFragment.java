@@ -151,14 +151,12 @@ public class FavoriteItinerariesFragment extends ListFragment  {
             DatabaseHelper db = new DatabaseHelper(getActivity());
             db.deleteFavoriteItin(itin[0].rowID);
             db.close();
-      
-            // Reloads on the background thread; the new array is only shown once onPostExecute
-            // notifies the adapter on the main thread.
-            LoadFavoriteItins();
             return 0;
         }
 
         protected void onPostExecute(Integer result) {        	
+            // Reloads on the main thread, where the list reads the array.
+            LoadFavoriteItins();
         	if(_iconicAdapter != null)
         	_iconicAdapter.notifyDataSetChanged();
         }   

@@ -148,6 +148,7 @@ public class FavoritePlacesFragment extends ListFragment  {
         protected Void doInBackground(Place... place) {
             DatabaseHelper db = new DatabaseHelper(getActivity());
             db.deleteFavoritePlace(place[0].getRowID());
+            db.close();
             return null;
         }
     }

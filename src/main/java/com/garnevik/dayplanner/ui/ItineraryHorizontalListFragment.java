@@ -139,6 +139,8 @@ public class ItineraryHorizontalListFragment extends SherlockFragment {
             if (i == mSelectedPos) {
                 Drawable bg = mContext.getResources().getDrawable(R.drawable.itinerary_item_background_selected);
                 view.setBackgroundDrawable(bg);
+            } else {
+                view.setBackgroundDrawable(null);
             }
 
             return view;

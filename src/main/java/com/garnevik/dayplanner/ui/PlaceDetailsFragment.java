@@ -624,6 +624,8 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                 // and no list may be cached yet. The holder is shown now, and the adapter's
                 // getCount hides it again if nothing comes back.
                 mGalleryHolderView.setVisibility(View.VISIBLE);
+                if (mLoadPhotosTask != null)
+                    mLoadPhotosTask.cancel(true);
                 mLoadPhotosTask = new LoadPhotoURLsTask();
                 mLoadPhotosTask.execute(mPlace.getInstagramId());
             } else {
@@ -1725,13 +1727,13 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         public void onClick(View v) {
             if (mPlace != null && mPlace.getYxtECLLists() != null && mPlace.getYxtECLLists().get(0) != null) {
                 try {
+                    // The tag is the ECL index (0 to 3) set in setViewListeners. ECLRequestTask
+                    // reads mSelectedECLIndex when it runs, so it must be set before execute.
+                    mSelectedECLIndex = ((Integer) v.getTag()).intValue();
                     if (mPlace.getYxtId() != null && mPlace.getYxtId().length() > 0
                             && mPlace.getYxtECLLists().get(mSelectedECLIndex) != null) {
                         trackYextEvent("detailspage", "click", mPlace.getYxtECLLists().get(mSelectedECLIndex).type.toLowerCase());
                     }
-                    // The tag is the ECL index (0 to 3) set in setViewListeners. ECLRequestTask
-                    // reads mSelectedECLIndex when it runs, so it must be set before execute.
-                    mSelectedECLIndex = ((Integer) v.getTag()).intValue();
                     mECLTask = new ECLRequestTask();
                     mECLTask.execute(mPlace);
                 } catch (Exception e) {
@@ -1754,7 +1756,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                 }
                 // The map URL sends the destination as name@lat,lon.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?daddr=" + mPlace.getName() + "@" + mPlace.getLat() + "," + mPlace.getLon()
+                        Uri.parse("http://maps.google.com/maps?daddr=" + Uri.encode(mPlace.getName()) + "@" + mPlace.getLat() + "," + mPlace.getLon()
                                 ));
                 startActivity(intent);
             }
@@ -1867,14 +1869,14 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         // The body ends in three line breaks, leaving room for the user's text below the prompt.
         final String eol = System.getProperty("line.separator");
 
-        // Subject and body are put into the mailto URI exactly as built.
+        // Subject and body are encoded into the mailto URI.
         final String introMsg = getString(R.string.please_describe_what_is_wrong_with_this_place) + eol + eol + eol;
 
         final String subj = getResources().getString(R.string.report_problem_poi_subj) + mPlace.getName();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         android.net.Uri data;
-        data = android.net.Uri.parse("mailto:feedback@app.example?subject=" + subj + "&body=" + introMsg);
+        data = android.net.Uri.parse("mailto:feedback@app.example?subject=" + Uri.encode(subj) + "&body=" + Uri.encode(introMsg));
         EasyTracker.getTracker().trackView("/android/reportProblemPOI");
         intent.setData(data);
         startActivity(intent);
@@ -1987,6 +1989,12 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
             } else {
                 layoutHoursContent.setVisibility(View.VISIBLE);
                 layoutHoursHeader.setVisibility(View.VISIBLE);
+                lblTueHours.setVisibility(View.VISIBLE);
+                lblWedHours.setVisibility(View.VISIBLE);
+                lblThuHours.setVisibility(View.VISIBLE);
+                lblFriHours.setVisibility(View.VISIBLE);
+                lblSatHours.setVisibility(View.VISIBLE);
+                lblSunHours.setVisibility(View.VISIBLE);
                 lblMonHours.setText(formatHours(placeHours, Calendar.MONDAY, R.string.mon));
                 lblTueHours.setText(formatHours(placeHours, Calendar.TUESDAY, R.string.tue));
                 lblWedHours.setText(formatHours(placeHours, Calendar.WEDNESDAY, R.string.wed));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -124,11 +124,13 @@ public class PlaceDetailsPagerFragment extends SherlockFragment {
 	private void refreshItinerary() {
 		ArrayList<RouteNode> routeNodesPOIs = AppState.getInstance().getItinerary().getRouteNodes();
 		
-		// The flags change only for a non-empty list. An empty or null list keeps the previous
-		// flags.
+		// An empty or null list has neither a start nor an end node.
 		if (routeNodesPOIs != null && routeNodesPOIs.size() > 0) {
 			mHasStartNode = routeNodesPOIs.get(0).getSelectedPOI().isStartNode();
 			mHasEndNode = routeNodesPOIs.get(routeNodesPOIs.size() - 1).getSelectedPOI().isEndNode();
+		} else {
+			mHasStartNode = false;
+			mHasEndNode = false;
 		}
 		
 		mPagerAdapter.update(routeNodesPOIs);
@@ -137,7 +139,7 @@ public class PlaceDetailsPagerFragment extends SherlockFragment {
 		selectPlaceInPager(selectedPlaceIdx);
 	}
 	
-	private class PlaceDetailsPagerAdapter extends FragmentPagerAdapter {
+	private class PlaceDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
 		private ArrayList<RouteNode> mRouteNodesPOIs = null;
 

@@ -767,7 +767,8 @@ private void onReportProblemClick() {
 	} catch (Exception e) {
 	}
 	
-	Helper.handleReportProblem(getActivity(), getResources(), AppState.getInstance().getItinerary().getCsamRequest(), AppState.getInstance().getItinerary().getCsamResponse(), errorMsg, "");
+	Itinerary itinerary = AppState.getInstance().getItinerary();
+	Helper.handleReportProblem(getActivity(), getResources(), itinerary == null ? null : itinerary.getCsamRequest(), itinerary == null ? null : itinerary.getCsamResponse(), errorMsg, "");
 }
 
 //updates btnStartTime display with new start time
@@ -1060,7 +1061,7 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
 	    		// AppState.
 	    		if(mGetCategoriesTaskStatus != null && mGetCategoriesTaskStatus.length() > 0) {
 	    			Toast.makeText(getActivity(), mGetCategoriesTaskStatus , Toast.LENGTH_SHORT).show();
-	    		} else if (availCategories != null && availCategories.size() != 0) {
+	    		} else if (status.getErrorCode() == 0 && availCategories != null && availCategories.size() != 0) {
 	    			// proceed to next screen
 	    			if(listener != null)
 	    				listener.onUpdateAvailCategoriesSPF();

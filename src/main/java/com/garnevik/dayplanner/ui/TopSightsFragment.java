@@ -64,7 +64,7 @@ public class TopSightsFragment extends SherlockListFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		try {
 			mAvailTopSights = AppState.getInstance().getTopSights();
 			// A null list from AppState becomes an empty list, so the adapter shows no rows
@@ -135,6 +135,8 @@ public class TopSightsFragment extends SherlockListFragment {
 		    // The image loader is called only when the place has a non-empty image URL.
 		    if(mAvailTopSights.get(position).getImgUrl().length() > 0){
 		    	AppState.getInstance().imageLoader.displayImage( mAvailTopSights.get(position).getImgUrl() , reusableViews.getIcon(), options);
+		    } else {
+		    	reusableViews.getIcon().setImageDrawable(null);
 		    }
 
 		    reusableViews.getSelectedCategories().setVisibility(View.GONE);

@@ -77,7 +77,8 @@ public class FavoritesTest {
         ListView trips = tab(favorites, 0);
         assertEquals(1, trips.getAdapter().getCount());
         View row = trips.getAdapter().getView(0, null, trips);
-        assertTrue(((TextView) row.findViewById(R.id.date_time)).getText().toString().contains("San Francisco"));
+        assertTrue(((TextView) row.findViewById(R.id.location)).getText().toString().contains("San Francisco"));
+        assertTrue(((TextView) row.findViewById(R.id.date_time)).getText().toString().contains(" - "));
         assertTrue(((TextView) row.findViewById(R.id.places_names)).getText().toString().contains("Union Square Bakery"));
         trips.performItemClick(row, 0, 0);
         Intent open = shadowOf(favorites).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -106,7 +107,7 @@ public class PlaceDetailsTest {
         Device.tapMenu(view, R.id.menu_report_problem);
         Intent mail = shadowOf(view).getNextStartedActivity();
         assertTrue(mail.getDataString().startsWith("mailto:"));
-        assertTrue(mail.getDataString().contains("Problem with a place: Yerba Modern Art Museum"));
+        assertTrue(Uri.decode(mail.getDataString()).contains("subject=Problem with a place: Yerba Modern Art Museum&body="));
     }
 
     @Test

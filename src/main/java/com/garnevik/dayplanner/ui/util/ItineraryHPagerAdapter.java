@@ -88,9 +88,7 @@ public class ItineraryHPagerAdapter extends PagerAdapter {
 		if (!_places.get(position).getNodeType().equalsIgnoreCase("str") && 
 			!_places.get(position).getNodeType().equalsIgnoreCase("end")){
 
-			// Stores the row this pager belongs to, so every page in the pager selects the same
-			// index.
-			AppState.getInstance().setSelectedPlaceIdx(rowIdx);
+			AppState.getInstance().setSelectedPlaceIdx(position);
 
 			// REORDER_TO_FRONT brings an existing PlaceDetailsView to the front instead of
 			// stacking a new one.

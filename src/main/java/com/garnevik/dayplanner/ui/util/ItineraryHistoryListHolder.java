@@ -17,8 +17,8 @@ public class ItineraryHistoryListHolder {
 	 */
 	public ItineraryHistoryListHolder(View base){
 
-		geocenter 	=	(TextView)base.findViewById(R.id.date_time);
-		date_time 	=	(TextView)base.findViewById(R.id.location);
+		geocenter 	=	(TextView)base.findViewById(R.id.location);
+		date_time 	=	(TextView)base.findViewById(R.id.date_time);
 		places_names 	=	(TextView)base.findViewById(R.id.places_names);
 	}
 }
