@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -307,6 +309,18 @@ public class PhonePlanTest {
         assertEquals("dinner", added.getName());
         build(trip);
         assertTrue(stops().contains("Taqueria Valencia"));
+    }
+
+    /** The network drops while a trip is built: the transit times wait for it, and the user is told. */
+    @Test
+    public void transitTimesWaitForTheNetwork() throws Exception {
+        MapListFragmentActivity trip = newTrip();
+        next(trip, AvailCategoriesFragment2PaneV2.class);
+        choose(trip, "Coffee");
+        trip.findViewById(R.id.btnNext).performClick();
+        ConnectivityManager cm = (ConnectivityManager) trip.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.waitFor("the notice", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No data connection"));
     }
 
     @Test
