@@ -56,6 +56,12 @@ public class HomeActivityTest {
         return home;
     }
 
+    /** A backend answer to gagc holding one city. */
+    static String cityList(String id, String name) {
+        return "{\"header\":{},\"body\":{\"gc\":[{\"id\":\"" + id + "\",\"displayName_s\":\"" + name + "\","
+                + "\"latlon_0_coordinate\":37.78,\"latlon_1_coordinate\":-122.42,\"bounds_ne\":\"37.8,-122.3\",\"bounds_sw\":\"37.7,-122.5\"}]}}";
+    }
+
     static void waitForPresets(final HomeActivity home, final String firstPreset) throws Exception {
         Device.waitFor("presets", () -> firstPreset.equals(((TextView) home.findViewById(R.id.preset_2_title)).getText().toString()));
     }
@@ -116,8 +122,7 @@ public class HomeActivityTest {
     /** A city the backend does not serve has no presets, and the failed request is told. */
     @Test
     public void failedPresetRequestIsShown() throws Exception {
-        String cities = "{\"header\":{},\"body\":{\"gc\":[{\"id\":\"nowhere\",\"displayName_s\":\"Nowhere\","
-                + "\"latlon_0_coordinate\":37.78,\"latlon_1_coordinate\":-122.42,\"bounds_ne\":\"37.8,-122.3\",\"bounds_sw\":\"37.7,-122.5\"}]}}";
+        String cities = cityList("nowhere", "Nowhere");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("PREFS_GEOCENTERS_RESPONSE", cities).putLong("PREFS_GEOCENTERS_LAST_CHECK", System.currentTimeMillis()).commit();
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -186,8 +191,7 @@ public class HomeActivityTest {
     @Test
     public void cachesAreUsedUntilTheyExpire() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        String cities = "{\"header\":{},\"body\":{\"gc\":[{\"id\":\"" + SF + "\",\"displayName_s\":\"Cached City\","
-                + "\"latlon_0_coordinate\":37.78,\"latlon_1_coordinate\":-122.42,\"bounds_ne\":\"37.8,-122.3\",\"bounds_sw\":\"37.7,-122.5\"}]}}";
+        String cities = cityList(SF, "Cached City");
         String presets = "{\"header\":{},\"body\":{\"presets\":[{\"id\":9,\"name\":\"Cached preset\"}]}}";
         long now = System.currentTimeMillis();
         prefs.edit().putString("PREFS_GEOCENTERS_RESPONSE", cities).putLong("PREFS_GEOCENTERS_LAST_CHECK", now - 23 * 3600000L)
