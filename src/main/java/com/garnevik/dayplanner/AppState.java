@@ -208,7 +208,7 @@ public class AppState extends Application {
 			// Initialize the supported cities
 	        Constants.BUILD_CITY = getResources().getInteger(R.integer.city_local_id);
 		    GeoCenter geocenter;
-			if (Constants.BUILD_CITY == 9) {
+			if (Constants.BUILD_CITY == Constants.CITY_SD) {
 		    	geocenter = new GeoCenter(32.7158088684, -117.164321899, 30);
 		    	geocenter.setId("1665da26-440c-4116-9eec-b39d099b7677");
 		    	geocenter.setDisplayName("San Diego, CA");
@@ -216,7 +216,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("32.534856,-117.2821665");
 		    	geocenter.setPublicTransport(false);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 2) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_ATX) {
 		    	geocenter = new GeoCenter(30.250092, -97.748424, 30);
 		    	geocenter.setId("3d1620ba-2ad5-44a7-bb8d-1cd899c4cbce");
 		    	geocenter.setDisplayName("Austin, TX");
@@ -224,7 +224,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("30.1313079,-97.9389014");
 		    	geocenter.setPublicTransport(false);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 3) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_NOLA) {
 		    	geocenter = new GeoCenter(29.9581549, -90.06501, 30);					
 		    	geocenter.setId("d613cd90-8577-11e1-b0c4-0800200c9a66");				
 		    	geocenter.setDisplayName("New Orleans");
@@ -232,7 +232,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("29.910305,-90.145912");
 		    	geocenter.setPublicTransport(false);									//No Public transit available
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 8) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_NYC) {
 				
 				geocenter = new GeoCenter(40.748070, -73.984959, 30);
 				geocenter.setId("cbb99ea0-ad0b-11e0-9f1c-0800200c9a66");
@@ -241,7 +241,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("40.683242,-74.026963");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 7) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_LA) {
 				
 				geocenter = new GeoCenter(34.052211, -118.243507, 30);
 				geocenter.setId("ddc06f7c-321a-4896-9a05-d9c70458e69f");
@@ -250,7 +250,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("33.870986,-118.558381");
 		    	geocenter.setPublicTransport(false);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 6) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_DC) {
 				
 				geocenter = new GeoCenter(38.895175, -77.036390, 30);
 				geocenter.setId("08bc03f0-ba6c-11e2-9e96-0800200c9a66");
@@ -259,7 +259,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("38.778978,-77.169739");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 4) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_BOS) {
 				
 				geocenter = new GeoCenter(42.359157, -71.059317, 30);
 				geocenter.setId("89f9ad9c-bc4a-42fb-91f3-5cbcdb285431");
@@ -268,7 +268,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("42.225467,-71.197007");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 5) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_CHI) {
 				
 				geocenter = new GeoCenter(41.878183, -87.629296, 30);
 				geocenter.setId("57e28ba4-2ea6-4154-8795-fc8aa48f9d91");
@@ -277,7 +277,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("41.767215,-87.851014");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 10) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_DAL) {
 				
 				geocenter = new GeoCenter(32.778221, -96.795660, 30);
 				geocenter.setId("cc2f041e-c4a3-4970-bb6c-5f886b51f695");
@@ -286,7 +286,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("32.62087,-96.986146");
 		    	geocenter.setPublicTransport(false);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 11) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_HOU) {
 				
 				geocenter = new GeoCenter(29.766044, -95.377602, 30);
 				geocenter.setId("580441dc-0b03-45f2-abb4-cc1154e0ef47");
@@ -295,7 +295,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("29.542398,-95.744691");
 		    	geocenter.setPublicTransport(false);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 12) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_MIA) {
 				
 				geocenter = new GeoCenter(25.774266, -80.193659, 30);
 				geocenter.setId("2f27178e-e433-4342-9d28-9ab01e7ad7c0");
@@ -304,7 +304,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("25.610881,-80.350849");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 14) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_PHL) {
 				
 				geocenter = new GeoCenter(39.951830, -75.163338, 30);
 				geocenter.setId("586f1453-010a-4386-9580-f173eb05fd2b");
@@ -313,7 +313,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("39.877864,-75.280777");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 13) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_PDX) {
 				
 				geocenter = new GeoCenter(45.523452, -122.676207, 30);
 				geocenter.setId("6e3c1094-e08a-4428-a502-3ef2c59a59b8");
@@ -322,7 +322,7 @@ public class AppState extends Application {
 		    	geocenter.setBoundsSW("45.357468,-122.867076");
 		    	geocenter.setPublicTransport(true);
 				_supportedGeoCenters.put(geocenter.getId(), geocenter);
-			} else if (Constants.BUILD_CITY == 15) {
+			} else if (Constants.BUILD_CITY == Constants.CITY_SEA) {
 				
 				geocenter = new GeoCenter(47.60621, -122.332071, 30);
 				geocenter.setId("aab684b9-59fa-4dc8-ab94-afaea45800c7");
@@ -374,7 +374,7 @@ public class AppState extends Application {
 		    for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 		        InetAddress inetAddress = enumIpAddr.nextElement();
 		        if (!inetAddress.isLoopbackAddress()) {
-		            return inetAddress.getHostAddress().toString();
+		            return inetAddress.getHostAddress();
 		        }
 		    }
 		}
@@ -589,20 +589,17 @@ public class AppState extends Application {
 
 	public String getTwitterOauthToken() {
 		SharedPreferences savedSession = getSharedPreferences("twitter_session", MODE_PRIVATE);
-		String oauthToken = savedSession.getString("twitter_oauth_token", null);
-		return oauthToken;
+		return savedSession.getString("twitter_oauth_token", null);
 	}
 
 	public String getTwitterOauthTokenSecret() {
 		SharedPreferences savedSession = getSharedPreferences("twitter_session", MODE_PRIVATE);
-		String oauthTokenSecret = savedSession.getString("twitter_oauth_token_secret", null);
-		return oauthTokenSecret;
+		return savedSession.getString("twitter_oauth_token_secret", null);
 	}
 
 	public String getTwitterHandle() {
 		SharedPreferences savedSession = getSharedPreferences("twitter_session", MODE_PRIVATE);
-		String handle = savedSession.getString("twitter_handle", null);
-		return handle;
+		return savedSession.getString("twitter_handle", null);
 	}
 
 	public void setFacebookName(String name) {

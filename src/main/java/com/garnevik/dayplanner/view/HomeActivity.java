@@ -328,7 +328,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
 
             // Exactly one of mCityName and city_name is looked up, and the other stays null.
             // UpdateCityControls and getGeocentersIfNeeded rely on that.
-            if (Constants.BUILD_CITY == 0) {
+            if (Constants.BUILD_CITY == Constants.CITY_UNIFIED) {
                 mCityName = (Spinner) findViewById(R.id.spinnerCityName);
                 mCityName.setVisibility(View.VISIBLE);
             } else {
@@ -382,7 +382,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
             initDefaultPresets();
             // Only the multi-city build (BUILD_CITY == 0) creates mCityName, which
             // getGeocentersIfNeeded dereferences.
-            if (Constants.BUILD_CITY == 0) {
+            if (Constants.BUILD_CITY == Constants.CITY_UNIFIED) {
                 getGeocentersIfNeeded();
             }
             // This must run after getGeocentersIfNeeded has filled the geocenter map from cache.
@@ -658,7 +658,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 //load profile from server
                 AppState.getInstance().loadProfile();
             } else {
-                AppState.getInstance().setState(0);
+                AppState.getInstance().setState(Constants.STATE_NEW_TRIP);
                 Itinerary itinerary = new Itinerary();
                 AppState.getInstance().setItinerary(itinerary);
 
@@ -693,7 +693,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
         } else {
             try {
                 AppState.getInstance().setItinerary(AppState.getInstance().getLastItinerary());
-                AppState.getInstance().setState(1);
+                AppState.getInstance().setState(Constants.STATE_HISTORY);
                 Intent i = new Intent(HomeActivity.this, MapListFragmentActivity.getPhoneOrTabletClass());
                 i.putExtra("Caller", 22);
                 i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1017,8 +1017,8 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 // && binds tighter than ||. The bundled background is used for every single-city
                 // build, and in the multi-city build only for the geocenter whose id matches
                 // Constants.SF_ID. Every other geocenter downloads its own image.
-                if (AppState.getInstance().getCurGeocenter().getId().equalsIgnoreCase(Constants.SF_ID) && (Constants.BUILD_CITY == 0)
-                        || (Constants.BUILD_CITY != 0)) {
+                if (AppState.getInstance().getCurGeocenter().getId().equalsIgnoreCase(Constants.SF_ID) && (Constants.BUILD_CITY == Constants.CITY_UNIFIED)
+                        || (Constants.BUILD_CITY != Constants.CITY_UNIFIED)) {
                     bg_image.setImageDrawable(getResources().getDrawable(R.drawable.bg_high_res));
                 } else {
                     AppState.getInstance().imageLoader.displayImage(AppState.getInstance().getCurGeocenter().getAndroid_p_xhdpi_img(), bg_image, displayImageOptions,
@@ -1131,7 +1131,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
     private void UpdateCityControls() {
         // The single-city build only updates the label. The multi-city build rebuilds the spinner
         // adapter on each call, once geocenters are known.
-        if (Constants.BUILD_CITY != 0 && city_name != null) {
+        if (Constants.BUILD_CITY != Constants.CITY_UNIFIED && city_name != null) {
             city_name.setText(AppState.getInstance().getCurGeocenter().getDisplayName());
         } else if (mCityName != null && AppState.getInstance().getGeoCenters() != null) {
             //fill drop down with geo names
@@ -1237,26 +1237,25 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 AppState.getInstance().setItinerary(itinerary);
                 // The preset path sets state 2, while the new-trip path sets 0 and the
                 // last-itinerary path sets 1.
-                AppState.getInstance().setState(2);
+                AppState.getInstance().setState(Constants.STATE_PRESET);
 
                 AppState.getInstance().setSelectedPresedIdx(presetIdx);
                 // The build's categories request is for the chosen city.
                 initSearchParamsWithGeocenterInfo();
 
-                String mWaitMsgDesc = "Loading...";
+                String waitMsgDesc = "Loading...";
                 // Falls back to "Loading..." when no preset list has been loaded yet.
                 if (AppState.getInstance().getPresets() != null && AppState.getInstance().getPresets().get(AppState.getInstance().getSelectedPresedIdx()) != null) {
-                    mWaitMsgDesc = "Preparing " + AppState.getInstance().getPresets().get(AppState.getInstance().getSelectedPresedIdx()).name + " itinerary...";
+                    waitMsgDesc = "Preparing " + AppState.getInstance().getPresets().get(AppState.getInstance().getSelectedPresedIdx()).name + " itinerary...";
                 }
 
                 // The analytics label is 1-based, so presetIdx 0 is reported as "preset 1".
-                int tempId = (presetIdx + 1);
                 EasyTracker.getTracker().trackEvent("android: route request", /* category */
                         "build itinerary", /* action */
-                        "preset " + tempId, /* label */
+                        "preset " + (presetIdx + 1), /* label */
                         0L); /* value */
 
-                mBuildItineraryController.buildFromPresets(mWaitMsgDesc);
+                mBuildItineraryController.buildFromPresets(waitMsgDesc);
             }
         } catch (Exception e) {
             Log.e("Garnevik", "Exception:", e);
@@ -1384,7 +1383,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 }
             } else {
                 UpdateCityControls();
-                if (mFirstLaunch && (Constants.BUILD_CITY == 0)) {
+                if (mFirstLaunch && (Constants.BUILD_CITY == Constants.CITY_UNIFIED)) {
                     // The click is posted to the root view so it runs after the spinner has
                     // received its new adapter. It opens the city picker automatically on first
                     // launch in the multi-city build.
@@ -1596,7 +1595,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                     boolean status2 = RESTClient.parseJSON_ROUTE_Request(routeRequest, AppState.getInstance().getSearchParams(), itinerary);
                     // A stored itinerary is accepted only if the route response parses with error
                     // code 0 and the request parses as well.
-                    if (rs.getErrorCode() != 0 || !status2) {
+                    if (rs.getErrorCode() != Constants.ERROR_SUCCESS || !status2) {
                         result = false;
                     } else {
                         itinerary.setRouteRequest(routeRequest);

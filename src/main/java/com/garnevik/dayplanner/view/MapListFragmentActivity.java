@@ -28,6 +28,7 @@ import com.garnevik.dayplanner.ui.util.AvailCategoryListener;
 import com.garnevik.dayplanner.ui.util.PersonalizeFragmentListener;
 import com.garnevik.dayplanner.ui.util.SearchParamsFragmentListener;
 import com.garnevik.dayplanner.ui.util.TopSightsListener;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.util.SearchParamsUIState;
 
@@ -46,8 +47,6 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 	private static final String TAG_ITINERARY_MENU_CONTROLLER = "tag-itinerary-menu-controller";
 	private static final String TAG_LIST_FRAGMENT = "tag-list-fragment";
 	private static final String BACK_STACK_STATE_CATEGORIES = "back-stack-state-categories";
-	// Caller 1: an itinerary opened from the favourites, which Up goes back to.
-	private static final int CALLER_FAVORITES = 1;
 	// Request code of the screens that can add a place to the itinerary, as PlaceDetailsView
 	// answers it.
 	private static final int REQUEST_ADD_PLACE = 1;
@@ -131,7 +130,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (mCaller == CALLER_FAVORITES) {
+			if (mCaller == Constants.ITIN_LIST_VIEW_CALLER_FAVORITES) {
 				finish();
 			} else {
 				Helper.goHome(this);
@@ -177,7 +176,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 	}
 
 	private boolean isCreatingCustomTrip() {
-		return AppState.getInstance().getState() == 0;
+		return AppState.getInstance().getState() == Constants.STATE_NEW_TRIP;
 	}
 
 	private void showPlaceDetails() {
@@ -226,7 +225,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 		}
 		mMenuController.setEditItineraryMenuVisible(true);
 		if (isCreatingCustomTrip()) {
-			AppState.getInstance().setState(1);
+			AppState.getInstance().setState(Constants.STATE_HISTORY);
 			mBuildController.setNewCustomTripFlag(true);
 		} else {
 			mBuildController.setNewCustomTripFlag(false);

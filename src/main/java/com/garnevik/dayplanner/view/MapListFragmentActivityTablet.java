@@ -30,6 +30,7 @@ import com.garnevik.dayplanner.ui.util.AvailCategoryListener;
 import com.garnevik.dayplanner.ui.util.CustomPOIListener;
 import com.garnevik.dayplanner.ui.util.PersonalizeFragmentListener;
 import com.garnevik.dayplanner.ui.util.TopSightsListener;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 
 import java.util.ArrayList;
@@ -120,8 +121,8 @@ public class MapListFragmentActivityTablet extends SherlockFragmentActivity
 		
 		// States other than 0 and 2 take the title and date subtitle from the search params. Those
 		// two states use the current geocenter name and set no subtitle.
-		if (AppState.getInstance().getState() != 0
-				&& AppState.getInstance().getState() != 2) {
+		if (AppState.getInstance().getState() != Constants.STATE_NEW_TRIP
+				&& AppState.getInstance().getState() != Constants.STATE_PRESET) {
 			
 			actionBar.setTitle(AppState.getInstance().getSearchParams().getGeocenterDisplayName());
 			
@@ -315,7 +316,7 @@ public class MapListFragmentActivityTablet extends SherlockFragmentActivity
 		if (isCreatingCustomTrip()) {
 			removeSearchParamsFragment();
 			// Leaves state 0, so isCreatingCustomTrip is false from here on.
-			AppState.getInstance().setState(1);
+			AppState.getInstance().setState(Constants.STATE_HISTORY);
 			mBuildController.setNewCustomTripFlag(true);
 		} else {
 			mBuildController.setNewCustomTripFlag(false);
@@ -324,7 +325,7 @@ public class MapListFragmentActivityTablet extends SherlockFragmentActivity
 	}
 
 	private boolean isCreatingCustomTrip() {
-		return AppState.getInstance().getState() == 0;
+		return AppState.getInstance().getState() == Constants.STATE_NEW_TRIP;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////
