@@ -88,7 +88,7 @@ public class MyPositionOverlay extends Overlay {
 				}			
 
 			// accuracy circle around the current position
-			float meterRadius = (float) mapView.getProjection() 
+			float meterRadius = mapView.getProjection()
 					.metersToEquatorPixels(mLocation.getAccuracy());
 			// Accuracy in meters is converted to pixels at the map's current scale.
 			canvas.drawCircle(point.x, point.y, meterRadius, errorCirclePaint);

@@ -11,10 +11,10 @@ public class InternalURLSpan extends ClickableSpan {
     boolean mUnderline;
     private boolean mBoldText;
 
-    public InternalURLSpan(View.OnClickListener listener, int color, boolean underline_, boolean boldText) {
+    public InternalURLSpan(View.OnClickListener listener, int color, boolean underline, boolean boldText) {
         mListener = listener;
         mColor = color;
-        this.mUnderline = underline_;
+        this.mUnderline = underline;
 		this.mBoldText = boldText;
     }
     @Override

@@ -38,7 +38,7 @@ public class LoginView extends SherlockActivity {
 	private FBLoginButton mFBLoginButton;
 	private TwitterLoginButton mTwitterLoginButton;
 	static final int DIALOG_PROGRESS = 0;
-	private TextView mFBTwitterLabel;
+	private TextView mTwitterLoginLabel;
 	private final FBAuthListener mFBAuthListener = new FBAuthListener();
 	private final FBLogoutListener mFBLogoutListener = new FBLogoutListener();
 	private static final int MENU_HOME = 1;
@@ -83,7 +83,7 @@ public class LoginView extends SherlockActivity {
 			mTwitterLoginButton.init(this);
 			
 			this.mFBLoginLabel = (TextView) findViewById(R.id.txt_fbConnect);
-			this.mFBTwitterLabel = (TextView) findViewById(R.id.txt_twitterConnect);
+			this.mTwitterLoginLabel = (TextView) findViewById(R.id.txt_twitterConnect);
 			clearFBLabel();
 			clearTwitterLabel();
 		}
@@ -113,7 +113,7 @@ public class LoginView extends SherlockActivity {
 	}
 
 	public void clearTwitterLabel() {
-		this.mFBTwitterLabel.setText(String.format("%s:",getResources().getString(R.string.twitter_login_label)));		
+		this.mTwitterLoginLabel.setText(String.format("%s:",getResources().getString(R.string.twitter_login_label)));		
 
 	}
 
@@ -138,7 +138,7 @@ public class LoginView extends SherlockActivity {
 			}
 			
 			if (appState.restoreTwitterSession()) {
-				this.mFBTwitterLabel.setText(String.format("%s (%s):",getResources().getString(R.string.twitter_logged_in_label),AppState.getInstance().getTwitterHandle()));
+				this.mTwitterLoginLabel.setText(String.format("%s (%s):",getResources().getString(R.string.twitter_logged_in_label),AppState.getInstance().getTwitterHandle()));
 				mTwitterLoginButton.init(this);
 			}
 		}

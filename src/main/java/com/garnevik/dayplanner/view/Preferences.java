@@ -32,7 +32,7 @@ public class Preferences extends SherlockPreferenceActivity {
 		PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The PREF_APP_VERSION key must exist in R.layout.userpreferences. Otherwise curPref is
 		// null and setSummary throws.
-		Preference curPref = (Preference) getPreferenceScreen().findPreference("PREF_APP_VERSION");
+		Preference curPref = getPreferenceScreen().findPreference("PREF_APP_VERSION");
 		curPref.setSummary("v" + AppState.getInstance().getAppVersion());
 		EasyTracker.getInstance().setContext(this);
 	}
