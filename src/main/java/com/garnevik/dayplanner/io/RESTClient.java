@@ -16,6 +16,7 @@ import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SearchParams;
 import com.garnevik.dayplanner.model.SubCategory;
 import com.garnevik.dayplanner.ui.util.RequestResponsePair;
+import com.garnevik.dayplanner.util.Constants;
 import com.lannenex.exception.LannenexException;
 import com.lannenex.model.User;
 import com.lannenex.prototol.json.JSONRequest;
@@ -116,7 +117,7 @@ public class RESTClient {
     			}
     		}
 		}
-		status.setErrorCode(0);
+		status.setErrorCode(Constants.ERROR_SUCCESS);
 		return status;
 	}
 	
@@ -130,13 +131,13 @@ public class RESTClient {
 		catch(JSONException ex)
 		{
 			Log.e("Garnevik","Exception:", ex);
-			status.setErrorCode(-3); //not valid JSON. Decoding failed
+			status.setErrorCode(Constants.ERROR_WIFI_LOGIN_REQUIRED); //not valid JSON. Decoding failed
 			return status; //decoding error occurred
 		}
 		catch(Exception ex)
 		{
 			Log.e("Garnevik","Exception:", ex);
-			status.setErrorCode(-2); //not valid JSON
+			status.setErrorCode(Constants.ERROR_UNKNOWN); //not valid JSON
 			return status; //decoding error occurred
 		}
 	     
@@ -146,16 +147,16 @@ public class RESTClient {
 			
 			//get error
 			status=GetJSONError(jsonResponse);
-			if(status.getErrorCode()!=0){
+			if(status.getErrorCode() != Constants.ERROR_SUCCESS){
 				return status;
 			}
 			
 			
 			
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
 			if(jsonBody!=null){
 		
-				JSONArray categoriesJSON=(JSONArray) jsonBody.getJSONArray("cat"); 
+				JSONArray categoriesJSON=jsonBody.getJSONArray("cat"); 
 				
 				for( int i=0;i<categoriesJSON.length();i++){
 	     			JSONObject categoryJSON=(JSONObject) categoriesJSON.get(i);
@@ -172,7 +173,7 @@ public class RESTClient {
 		catch(JSONException ex)
 		{
 			Log.e("Garnevik","Exception:", ex);
-			status.setErrorCode(-2); //not valid JSON
+			status.setErrorCode(Constants.ERROR_UNKNOWN); //not valid JSON
 			return status; //decoding error occurred
 		}
 		
@@ -834,12 +835,12 @@ public class RESTClient {
 		try {
 			//get error
 			RequestStatus status = GetJSONError(jsonResponse);
-			if ((status.getErrorCode() != 0) && (status.getErrorSeverity() == 1)){
+			if ((status.getErrorCode() != Constants.ERROR_SUCCESS) && (status.getErrorSeverity() == Constants.SEVERITY_ERROR)){
 				String error=status.getServerErrorMsg();
 				throw new JSONException("Error: " + error);
 			}
 				
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
 			String route_response="";
 			String route_request="";
 			if (jsonBody.has("route"))
@@ -874,15 +875,15 @@ public class RESTClient {
 		try {
 			//get error
 			RequestStatus status = GetJSONError(jsonResponse);
-			if ((status.getErrorCode() != 0) && (status.getErrorSeverity() == 1)) {
+			if ((status.getErrorCode() != Constants.ERROR_SUCCESS) && (status.getErrorSeverity() == Constants.SEVERITY_ERROR)) {
 				String error=status.getServerErrorMsg();
 				throw new JSONException("Error: " + error);
 			}
 				
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
-			JSONArray jsonPresets=(JSONArray) jsonBody.getJSONArray("presets");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
+			JSONArray jsonPresets=jsonBody.getJSONArray("presets");
 			for( int i=0;i<jsonPresets.length();i++){
-     			JSONObject jsonPreset = (JSONObject)jsonPresets.getJSONObject(i); 
+     			JSONObject jsonPreset = jsonPresets.getJSONObject(i); 
      			Preset preset = JSONDecoder.decodePresetsList(jsonPreset);
      			presets.add(preset);     					
 			}
@@ -1025,15 +1026,15 @@ public class RESTClient {
 		try {
 			//get error
 			RequestStatus status = GetJSONError(jsonResponse);
-			if ((status.getErrorCode() != 0) && (status.getErrorSeverity() == 1)){
+			if ((status.getErrorCode() != Constants.ERROR_SUCCESS) && (status.getErrorSeverity() == Constants.SEVERITY_ERROR)){
 				String error=status.getServerErrorMsg();
 				throw new JSONException("Error: " + error);
 			}
 				
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
-			JSONArray jsonGeoCenters=(JSONArray) jsonBody.getJSONArray("gc");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
+			JSONArray jsonGeoCenters=jsonBody.getJSONArray("gc");
 			for( int i=0;i<jsonGeoCenters.length();i++){
-     			JSONObject jsonGeoCenter = (JSONObject)jsonGeoCenters.getJSONObject(i); 
+     			JSONObject jsonGeoCenter = jsonGeoCenters.getJSONObject(i); 
      			GeoCenter geocenter = JSONDecoder.decodeGeoCenter(jsonGeoCenter);
      			gcs.put(geocenter.getId(), geocenter);
 			}
@@ -1058,12 +1059,12 @@ public class RESTClient {
 		try {
 			//get error
 			RequestStatus status = GetJSONError(jsonResponse);
-			if ((status.getErrorCode() != 0) && (status.getErrorSeverity() == 1)) {
+			if ((status.getErrorCode() != Constants.ERROR_SUCCESS) && (status.getErrorSeverity() == Constants.SEVERITY_ERROR)) {
 				String error=status.getServerErrorMsg();
 				throw new JSONException("Error: " + error);
 			}
 				
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
 			installID = jsonBody.getString("cb_id");
 		}
 		catch(JSONException ex) {
@@ -1553,29 +1554,29 @@ public class RESTClient {
 		catch(JSONException ex)
 		{
 			Log.e("Garnevik","Exception:", ex);
-			status.setErrorCode(-3); //not valid JSON. Decoding failed
+			status.setErrorCode(Constants.ERROR_WIFI_LOGIN_REQUIRED); //not valid JSON. Decoding failed
 			return status; //decoding error occurred
 		}
 		catch(Exception ex)
 		{
 			Log.e("Garnevik","Exception:", ex);
-			status.setErrorCode(-2);
+			status.setErrorCode(Constants.ERROR_UNKNOWN);
 			return status;
 		}
 			try{
 			
 			//get error
 			status=GetJSONError(jsonResponse);
-			if((status.getErrorCode() != 0) && (status.getErrorSeverity() == 1)){
+			if((status.getErrorCode() != Constants.ERROR_SUCCESS) && (status.getErrorSeverity() == Constants.SEVERITY_ERROR)){
 				return status;
 			}
 		
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
 			if(jsonBody.has("reviews_provider")){
 				itinerary.setReviewsProvider(jsonBody.getString("reviews_provider"));
 			}
 			
-			JSONArray routeJSON=(JSONArray) jsonBody.getJSONArray("route");
+			JSONArray routeJSON=jsonBody.getJSONArray("route");
 			
 			if(routeJSON != null)
 			{
@@ -1587,7 +1588,7 @@ public class RESTClient {
 					//we assume we have only one itinerary from each search
 					
 					//get start/end location addresses
-					if(AppState.getInstance().getState() == 2){
+					if(AppState.getInstance().getState() == Constants.STATE_PRESET){
 						if(routeJSON.getJSONObject(i).has("summary")){
 							JSONObject jsonSummary = routeJSON.getJSONObject(i).getJSONObject("summary");
 							if(jsonSummary.has("start_addr")){
@@ -1612,7 +1613,7 @@ public class RESTClient {
 				
 			}
 		} catch(JSONException e){
-			status.setErrorCode(-2); //not valid JSON
+			status.setErrorCode(Constants.ERROR_UNKNOWN); //not valid JSON
 			if (e.getMessage() != null)
 				status.setServerErrorMsg(e.getMessage());
 			Log.e("Garnevik","stack trace",e);
@@ -1816,7 +1817,7 @@ public class RESTClient {
 		}
 		try
 		{
-			JSONObject jsonBody=(JSONObject) object.getJSONObject("body");
+			JSONObject jsonBody=object.getJSONObject("body");
 			if(jsonBody.has("fb_name")){
 				user.setFacebookName(jsonBody.getString("fb_name"));
 			}
@@ -1850,14 +1851,14 @@ public class RESTClient {
 		try{
 			//get error
 			RequestStatus status=GetJSONError(jsonResponse);
-			if(status.getErrorCode()!=0 && status.getErrorSeverity()==1 )
+			if(status.getErrorCode() != Constants.ERROR_SUCCESS && status.getErrorSeverity() == Constants.SEVERITY_ERROR )
 			{
 				String error=status.getServerErrorMsg();
 				throw new JSONException("Error: "+error);
 			}
 				
-			JSONObject jsonBody=(JSONObject) jsonResponse.getJSONObject("body");
-			JSONArray routeJSON=(JSONArray) jsonBody.getJSONArray("route");
+			JSONObject jsonBody=jsonResponse.getJSONObject("body");
+			JSONArray routeJSON=jsonBody.getJSONArray("route");
 				
 			if(routeJSON != null)
 			{
@@ -1919,7 +1920,7 @@ public class RESTClient {
 			Iterator<SubCategory> itr = category.getSubCategories().values().iterator();
 			while (itr.hasNext())
 			{
-				SubCategory sub = (SubCategory)itr.next();
+				SubCategory sub = itr.next();
 				if(sub.isSelected())
 				{
 					JSONObject jsonSub = encodeSubCategory(sub);
@@ -1998,11 +1999,11 @@ public class RESTClient {
 		}
 		try
 		{
-			JSONArray jsonDataArray = (JSONArray) object.getJSONArray("data");
+			JSONArray jsonDataArray = object.getJSONArray("data");
 			for( int i=0;i<jsonDataArray.length();i++){
 				PlacePhotoURLs placePhoto = new PlacePhotoURLs();
 				JSONObject dataJSON = (JSONObject) jsonDataArray.get(i);
-				JSONObject imageJSON = (JSONObject) dataJSON.getJSONObject("images");
+				JSONObject imageJSON = dataJSON.getJSONObject("images");
 				placePhoto.mImageURL = imageJSON.getJSONObject("standard_resolution").getString("url");
 				placePhoto.mThumbURL = imageJSON.getJSONObject("thumbnail").getString("url");
 				placePhotos.add(placePhoto);
