@@ -29,6 +29,7 @@ import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SearchParams;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.util.Log;
 
@@ -437,13 +438,13 @@ public class BuildItineraryController extends SherlockFragment {
 					.getInstance().getSearchParams());
 			// If geocoding fails, categories are not fetched. The status is returned with code -2,
 			// using a fallback message when geocoding gave none, and is stored in AppState.
-			if (gcStatus.errorCode != 0) {
+			if (gcStatus.errorCode != Constants.ERROR_SUCCESS) {
 				if (gcStatus.errorMsg != null && gcStatus.errorMsg.length() > 0) {
 					status.setServerErrorMsg(gcStatus.errorMsg);
 				} else {
 					status.setServerErrorMsg("Cannot find coordinates for a given address");
 				}
-				status.setErrorCode(-2);
+				status.setErrorCode(Constants.ERROR_UNKNOWN);
 				AppState.getInstance().setRequestStatus(status);
 			} else {
 				status = CategoriesFetcher.fetchCategories();
@@ -459,16 +460,16 @@ public class BuildItineraryController extends SherlockFragment {
 			// Code -2 shows a dialog that does not notify the listener, or a toast when no message
 			// exists. Codes 0 and -1 are judged by the categories held in AppState. Any other code
 			// is shown as a toast and stored so the problem report can include it.
-			if (status.getErrorCode() == -2) {
+			if (status.getErrorCode() == Constants.ERROR_UNKNOWN) {
 				if (TextUtils.isEmpty(status.getServerErrorMsg())) {
 					showToast("Something went wrong", "Unknown error");
 				} else {
 					displayError(status.getServerErrorMsg(), false);
 				}
-			} else if (status.getErrorCode() == 0 || status.getErrorCode() == -1) {
+			} else if (status.getErrorCode() == Constants.ERROR_SUCCESS || status.getErrorCode() == Constants.ERROR_WARNING) {
 				if (availCategories == null || availCategories.size() == 0) {
 					// With no categories, code -1 shows its first warning when one exists.
-					if (status.getErrorCode() == -1 && status.getWarnings().size() > 0) {
+					if (status.getErrorCode() == Constants.ERROR_WARNING && status.getWarnings().size() > 0) {
 						showToast("Something went wrong", status.getWarnings().get(0));
 					} else {
 						showToast("No activities found");
@@ -800,8 +801,8 @@ public class BuildItineraryController extends SherlockFragment {
 			// A null status or code 0 adds no error text. Code -1 with warnings gives "Warning:
 			// -1. <first warning>" followed by a blank line. Other codes add the server message
 			// and the stack trace.
-			if (status != null && status.getErrorCode() != 0) {
-				if (status.getErrorCode() == -1
+			if (status != null && status.getErrorCode() != Constants.ERROR_SUCCESS) {
+				if (status.getErrorCode() == Constants.ERROR_WARNING
 						&& status.getWarnings().size() > 0) {
 					errorMsg += "Warning: " + status.getErrorCode() + ". "
 							+ status.getWarnings().get(0) + "\n\n";

@@ -8,6 +8,7 @@ import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.Itinerary;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Log;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class CategoriesFetcher {
 		ArrayList<Category> cats = null;
 		cats = new ArrayList<Category>();
 		RequestStatus requestStatus = new RequestStatus();
-		requestStatus.setErrorCode(0);
+		requestStatus.setErrorCode(Constants.ERROR_SUCCESS);
 		
 		Context appContext = AppState.getInstance().getApplicationContext();
 		String response = null;
@@ -43,7 +44,7 @@ public class CategoriesFetcher {
 			}
 			catch (Exception e) {
 				Log.e("Request categories/activities failed", e);
-				requestStatus.setErrorCode(-2);
+				requestStatus.setErrorCode(Constants.ERROR_UNKNOWN);
 				return requestStatus;
 			}
 		}
@@ -72,7 +73,7 @@ public class CategoriesFetcher {
 		
 		// Only a successful parse is written to preferences and published as the available
 		// categories.
-		if (requestStatus.getErrorCode() == 0) {
+		if (requestStatus.getErrorCode() == Constants.ERROR_SUCCESS) {
 			
 			// store this itinerary's CSAM response in shared preferences so that we can access later
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);

@@ -13,6 +13,7 @@ import com.garnevik.dayplanner.model.Preset;
 import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SearchParams;
 import com.garnevik.dayplanner.ui.util.RequestResponsePair;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.util.Log;
 
@@ -105,7 +106,7 @@ public class ItineraryBuilder {
 		Itinerary itinerary = AppState.getInstance().getItinerary();
 		// A nonzero code aborts before anything is saved, counted or set on app state.
 		mRequestStatus = RESTClient.parseJSON_ROUTE(mResponse, itinerary);
-		if (mRequestStatus.getErrorCode() != 0) {
+		if (mRequestStatus.getErrorCode() != Constants.ERROR_SUCCESS) {
 			throw new BuildItineraryException("Processing response failed");
 		}
 		else {

@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import com.bugsense.trace.BugSenseHandler;
 import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.model.SearchParams;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.util.Log;
 
@@ -23,7 +24,7 @@ public class LocationFinder
     {
         double[] coordinates = new double[2];
         GeocodeStatus errorStatus = new GeocodeStatus();
-        errorStatus.errorCode = 0;
+        errorStatus.errorCode = Constants.ERROR_SUCCESS;
 
         // location type 1: given by address
         if (searchParams.getStartLocationType() == 1)
@@ -32,7 +33,7 @@ public class LocationFinder
             errorStatus = forwardGeocode(addressFrom, coordinates);
             // A failed start lookup returns at once, so the end location is not geocoded and no
             // coordinates are changed.
-            if (errorStatus.errorCode != 0) return errorStatus;
+            if (errorStatus.errorCode != Constants.ERROR_SUCCESS) return errorStatus;
             else
             {
                 AppState.getInstance().getSearchParams().setLatFrom(coordinates[0]);
@@ -55,7 +56,7 @@ public class LocationFinder
                     errorStatus = forwardGeocode(addressTo, coordinates);
                     // On a failed end lookup the start coordinates stay written; the caller gets
                     // the error status.
-                    if (errorStatus.errorCode == 0)
+                    if (errorStatus.errorCode == Constants.ERROR_SUCCESS)
                     {
                             AppState.getInstance().getSearchParams().setLatTo(coordinates[0]);
                             AppState.getInstance().getSearchParams().setLngTo(coordinates[1]);
@@ -81,7 +82,7 @@ public class LocationFinder
 
         //status returned to the caller; error code -4 means the address could not be geocoded
         GeocodeStatus errorStatus = new GeocodeStatus();
-        errorStatus.errorCode = 0;
+        errorStatus.errorCode = Constants.ERROR_SUCCESS;
 
         // Uses the US locale, and each query is biased toward the current geocenter by adding its
         // name and its bounding box.
@@ -103,7 +104,7 @@ public class LocationFinder
                 		appState.getCurGeocenter().getBoundsNELat(), appState.getCurGeocenter().getBoundsNELng());
             } catch(IOException e) {
                 Log.e("Cannot find coordinates for: " + newQuery + ". ", e);
-                errorStatus.errorCode = -4;
+                errorStatus.errorCode = Constants.ERROR_FORWARD_GEOCODE;
                 errorStatus.errorMsg = "Cannot find coordinates for: " + query;
 
                 BugSenseHandler.addCrashExtraData("error-msg", Helper.prepareCrashData("forwardGeocode.IOException. Cannot find coordinates for: " + newQuery + ". " + e.toString()));
@@ -112,7 +113,7 @@ public class LocationFinder
             catch (Exception e)
             {
                 Log.e("Cannot find coordinates for: " + newQuery + ". ", e);
-                errorStatus.errorCode = -4;
+                errorStatus.errorCode = Constants.ERROR_FORWARD_GEOCODE;
                 errorStatus.errorMsg = "Cannot find coordinates for: " + query;
 
                 BugSenseHandler.addCrashExtraData("error-msg", Helper.prepareCrashData("forwardGeocode.Exception. Cannot find coordinates for: " + newQuery + ". " + e.toString()));
@@ -134,7 +135,7 @@ public class LocationFinder
                 }
                 
                 isGeocodeSuccess = true;
-                errorStatus.errorCode = 0;
+                errorStatus.errorCode = Constants.ERROR_SUCCESS;
             }
 
             if (numAttempts >= 6 || isGeocodeSuccess)
@@ -148,7 +149,7 @@ public class LocationFinder
         if (!isGeocodeSuccess) {
             String errorString = "Cannot find coordinates for: " + newQuery;
             Log.e(errorString);
-            errorStatus.errorCode = -4;
+            errorStatus.errorCode = Constants.ERROR_FORWARD_GEOCODE;
             errorStatus.errorMsg = "Cannot find coordinates for: " + query;
         }
 
