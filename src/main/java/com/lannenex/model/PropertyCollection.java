@@ -60,7 +60,7 @@ public class PropertyCollection {
      */
     public String getStringFieldValue(String fieldName){
         Object val = fields.get(fieldName);
-        val = (val != null) ? (String)val.toString():null;
+        val = (val != null) ? val.toString():null;
         return (String)val;
     }
     public List getListFieldValue(String fieldName){

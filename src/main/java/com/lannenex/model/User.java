@@ -32,7 +32,7 @@ public class User extends PropertyCollection{
      */
     public String getFacebookAuthToken() {
         Object fbAuthToken = getFieldValue("fb_auth_token");
-        return(fbAuthToken != null) ? (String) fbAuthToken.toString(): null;
+        return(fbAuthToken != null) ? fbAuthToken.toString(): null;
     }
 
     public String getFirstName() {
