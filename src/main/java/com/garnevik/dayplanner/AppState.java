@@ -501,8 +501,8 @@ public class AppState extends Application {
 	 * @return
 	 */
 	public boolean isSelectedPlaceStartOrEndNode() {
-		ArrayList<RouteNode> mRouteNodes = getItinerary().getRouteNodes();
-		Place place = mRouteNodes.get(getSelectedPlaceIdx()).getSelectedPOI();
+		ArrayList<RouteNode> routeNodes = getItinerary().getRouteNodes();
+		Place place = routeNodes.get(getSelectedPlaceIdx()).getSelectedPOI();
 		return (place.isStartNode() ||  place.isEndNode());
 	}
 	

@@ -582,9 +582,9 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
 
     private void getGeocentersIfNeeded() {
         try {
-            SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String geoCentersResponse = mPrefs.getString("PREFS_GEOCENTERS_RESPONSE", "");
-            long lastCheckDateInMs = mPrefs.getLong("PREFS_GEOCENTERS_LAST_CHECK", 0);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            String geoCentersResponse = prefs.getString("PREFS_GEOCENTERS_RESPONSE", "");
+            long lastCheckDateInMs = prefs.getLong("PREFS_GEOCENTERS_LAST_CHECK", 0);
 
             Date myDate = new Date();
             long msSinceEpoch = myDate.getTime();
@@ -867,9 +867,9 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
 
         ArrayList<Preset> presets = null;
 
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String response = mPrefs.getString("PREFS_PRESETS_LIST_RESPONSE", "");
-        long lastCheckDateInMs = mPrefs.getLong("PREFS_PRESETS_LAST_CHECK", 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        String response = prefs.getString("PREFS_PRESETS_LIST_RESPONSE", "");
+        long lastCheckDateInMs = prefs.getLong("PREFS_PRESETS_LAST_CHECK", 0);
 
         Date myDate = new Date();
         long msSinceEpoch = myDate.getTime();
