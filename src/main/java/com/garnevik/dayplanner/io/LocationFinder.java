@@ -86,7 +86,7 @@ public class LocationFinder
 
         // Uses the US locale, and each query is biased toward the current geocenter by adding its
         // name and its bounding box.
-        Geocoder mFwdGeocoder = new Geocoder(appState, Locale.US);
+        Geocoder fwdGeocoder = new Geocoder(appState, Locale.US);
         String newQuery = "";
         
         // Up to six attempts. An IOException moves on to the next attempt, while any other
@@ -99,7 +99,7 @@ public class LocationFinder
                 newQuery = query + " near " + AppState.getInstance().getCurGeocenter().getDisplayName();
                 // Bounds are given as south-west latitude and longitude, then north-east latitude
                 // and longitude.
-                locations = mFwdGeocoder.getFromLocationName(newQuery, numResults,
+                locations = fwdGeocoder.getFromLocationName(newQuery, numResults,
                 		appState.getCurGeocenter().getBoundsSWLat(), appState.getCurGeocenter().getBoundsSWLng(),
                 		appState.getCurGeocenter().getBoundsNELat(), appState.getCurGeocenter().getBoundsNELng());
             } catch(IOException e) {
