@@ -122,10 +122,10 @@ public class ItineraryMapFragment extends SupportMapFragment {
 			return;
 		}
 		String markerTitle = marker.getTitle();
-		boolean markerIsOnLine = isStartOrAnd(markerTitle);
+		boolean markerIsStartOrEnd = isStartOrEnd(markerTitle);
 		
 
-		if (markerDesc.index >= 0 || !markerIsOnLine) {
+		if (markerDesc.index >= 0 || !markerIsStartOrEnd) {
 			AppState.getInstance().setSelectedPlaceIdx(markerDesc.index);
 	        if (mOnPlaceSelectedListener != null) {
 	            mOnPlaceSelectedListener.onPlaceSelected(markerDesc.index);
@@ -134,7 +134,7 @@ public class ItineraryMapFragment extends SupportMapFragment {
 	}
 
 	// Tells whether the marker title belongs to the start or end point of the itinerary
-	private boolean isStartOrAnd(String markerTitle) {
+	private boolean isStartOrEnd(String markerTitle) {
 		// The match is case-sensitive. The round-trip title "1. Start/end" matches through "/end",
 		// not "start".
 		return markerTitle.contains("start") || markerTitle.contains(" end") || markerTitle.contains("/end");
@@ -150,7 +150,7 @@ public class ItineraryMapFragment extends SupportMapFragment {
 
         // Keyed by node index. The round-trip end node gets no entry, which leaves a gap, and
         // numbering keeps following the node index. For example, node 2 is titled "3. Name".
-        HashMap<Integer, MarkerOptions> mMarkerOptionsMap = new HashMap<Integer, MarkerOptions>();
+        HashMap<Integer, MarkerOptions> markerOptionsMap = new HashMap<Integer, MarkerOptions>();
 
         for (i = 0; i < mRouteNodes.size(); i++) {
             Place place = mRouteNodes.get(i).getSelectedPOI();
@@ -176,7 +176,7 @@ public class ItineraryMapFragment extends SupportMapFragment {
                         .title(markerTitle)
                         .icon(Helper.getMapIcon(place));
 
-                mMarkerOptionsMap.put(i, markerOptions);
+                markerOptionsMap.put(i, markerOptions);
 
                 polylineOptions.add(new LatLng(place.getLat(), place.getLon()));
             }
@@ -190,9 +190,9 @@ public class ItineraryMapFragment extends SupportMapFragment {
 
         // HashMap order is undefined. Order does not matter because each marker stores its own
         // index.
-        for (Integer pos : mMarkerOptionsMap.keySet()) {
+        for (Integer pos : markerOptionsMap.keySet()) {
             i = pos;
-        	MarkerOptions markerOptions = mMarkerOptionsMap.get(i);
+        	MarkerOptions markerOptions = markerOptionsMap.get(i);
             Marker marker = mMap.addMarker(markerOptions);
             mMarkerMap.put(marker, new MarkerDesc(i));
         }
@@ -263,19 +263,19 @@ public class ItineraryMapFragment extends SupportMapFragment {
         LatLng sw = new LatLng(bounds.southwest.latitude - shift, bounds.southwest.longitude);
 
         // Adding the shifted point extends the bounds southwards only.
-        CameraUpdate mCamUpdate = CameraUpdateFactory.newLatLngBounds(bounds.including(sw), padding);
-        mMap.animateCamera(mCamUpdate);
+        CameraUpdate camUpdate = CameraUpdateFactory.newLatLngBounds(bounds.including(sw), padding);
+        mMap.animateCamera(camUpdate);
     }
 
-    private void showInfoWindowForMarker(int mSelectedPlaceIdx) {
+    private void showInfoWindowForMarker(int selectedPlaceIdx) {
 
         // On a round trip there is one marker fewer than there are nodes, so an index past the
         // marker count falls back to the first stop.
-        if (mSelectedPlaceIdx >= mMarkerMap.keySet().size())
-            mSelectedPlaceIdx = 0;
+        if (selectedPlaceIdx >= mMarkerMap.keySet().size())
+            selectedPlaceIdx = 0;
         for (Marker marker : mMarkerMap.keySet()) {
             MarkerDesc markerDesc = mMarkerMap.get(marker);
-            if (markerDesc.index == mSelectedPlaceIdx) {
+            if (markerDesc.index == selectedPlaceIdx) {
                 marker.showInfoWindow();
                 break;
             }
@@ -311,8 +311,8 @@ public class ItineraryMapFragment extends SupportMapFragment {
     /**
      * May be null, in which case marker selection only updates AppState.
      */
-    public void setOnPlaceSelectedListener(OnPlaceSelectedListener OnPlaceSelectedListener) {
-        mOnPlaceSelectedListener = OnPlaceSelectedListener;
+    public void setOnPlaceSelectedListener(OnPlaceSelectedListener listener) {
+        mOnPlaceSelectedListener = listener;
     }
 
     public interface OnPlaceSelectedListener {
