@@ -54,15 +54,15 @@ public class AvailCategoriesFragment2PaneV2 extends SherlockListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup mRootView = null;
+		ViewGroup rootView = null;
 		// Keeps this fragment's fields across configuration changes instead of rebuilding them.
 		setRetainInstance(true);
 		try {
-			mRootView = (ViewGroup) inflater.inflate(R.layout.available_categories_fragment_layout, container, false);
+			rootView = (ViewGroup) inflater.inflate(R.layout.available_categories_fragment_layout, container, false);
 
 			this._isSelectedEnabledMode = false;
 
-			btnNext = (Button) mRootView.findViewById(R.id.btnNext);
+			btnNext = (Button) rootView.findViewById(R.id.btnNext);
 
 			// change the button text depend on edit mode or not
 			if (mEditMode)
@@ -84,7 +84,7 @@ public class AvailCategoriesFragment2PaneV2 extends SherlockListFragment {
 		} catch (Exception e) {
 			Log.e("Garnevik", "Exception:", e);
 		}
-		return mRootView;
+		return rootView;
 	}
 
 	/**

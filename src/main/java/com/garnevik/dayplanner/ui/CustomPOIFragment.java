@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.controller.FindCustomPOIsController;
-import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.ui.util.CustomPOIListViewHolder;
 import com.garnevik.dayplanner.ui.util.CustomPOIListener;
@@ -255,7 +254,7 @@ public class CustomPOIFragment extends ListFragment{
 				  // An empty category list throws here and the catch below only logs it, so the
 				  // row keeps whatever icon its recycled view held.
 				  if(mPlaces.get(position).getCategories()!=null && mPlaces.get(position).getCategories().get(0)!=null)
-					  holder.icon.setImageDrawable(Helper.getIconDrawable(((Category) mPlaces.get(position).getCategories().get(0)).getName()));		  
+					  holder.icon.setImageDrawable(Helper.getIconDrawable(mPlaces.get(position).getCategories().get(0).getName()));		  
 				  
 			  }
 			  catch(Exception ex)

@@ -15,6 +15,7 @@ import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.ui.util.FavoriteItinerariesFragmentListener;
 import com.garnevik.dayplanner.ui.util.FavoritePlacesFragmentListener;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.view.MapListFragmentActivity;
 import com.garnevik.dayplanner.view.PlaceDetailsView;
@@ -135,8 +136,8 @@ public class FavoritesActivity extends SherlockFragmentActivity implements
 		AppState.getInstance().getItinerary().setSavedToFavorites(true);
 		Intent mapListIntent = new Intent(this, MapListFragmentActivity.getPhoneOrTabletClass());
 
-		AppState.getInstance().setState(1);
-		mapListIntent.putExtra("Caller", 1);
+		AppState.getInstance().setState(Constants.STATE_HISTORY);
+		mapListIntent.putExtra("Caller", Constants.ITIN_LIST_VIEW_CALLER_FAVORITES);
 		// An existing instance of the target activity is brought forward rather than stacked
 		// again.
 		mapListIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -1636,11 +1636,11 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                     if (isFoodCategory && mCatsList.size() > 1) {
                         // The dialog lists display names in the same order as mCatsList, so the
                         // chosen index maps straight back to a category name.
-                        CharSequence[] mCatsListDisplayName = mCatsList.toArray(new CharSequence[mCatsList.size()]);
+                        CharSequence[] catsListDisplayName = mCatsList.toArray(new CharSequence[mCatsList.size()]);
                         for (int ii = 0; ii < mCatsList.size(); ii++) {
-                            mCatsListDisplayName[ii] = Helper.GetDisplayCatName(mCatsList.get(ii));
+                            catsListDisplayName[ii] = Helper.GetDisplayCatName(mCatsList.get(ii));
                         }
-                        showChooseFoodCategoryDialog(mCatsListDisplayName);
+                        showChooseFoodCategoryDialog(catsListDisplayName);
                     } else {
                         // With no choice to offer, the first category is used, so the place must
                         // have at least one.

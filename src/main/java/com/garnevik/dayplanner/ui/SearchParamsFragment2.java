@@ -294,8 +294,8 @@ public void onResume() {
     	
     	// InitUIElements overwrites the geocenter, date and times from the stored search params.
     	// It runs only for these two app states.
-    	if(AppState.getInstance().getState() == 1 
-    			|| AppState.getInstance().getState() == 2) {
+    	if(AppState.getInstance().getState() == Constants.STATE_HISTORY 
+    			|| AppState.getInstance().getState() == Constants.STATE_PRESET) {
     		InitUIElements();
     	}
     	
@@ -942,7 +942,7 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
 		
     	RequestStatus status = new RequestStatus();
     	
-    	status.setErrorCode(0);
+    	status.setErrorCode(Constants.ERROR_SUCCESS);
     	
     	getCategoriesTaskError = "";
     	
@@ -959,7 +959,7 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
     			getCategoriesTaskError = "Cannot find coordinates for a given address";
     		
     		// -2 marks a geocoding failure. onPostExecute shows getCategoriesTaskError for it.
-    		status.setErrorCode(-2);
+    		status.setErrorCode(Constants.ERROR_UNKNOWN);
     		return status;
     		
     	}
@@ -1007,7 +1007,7 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
             
             // Only error code 0 reaches the preference save and the category update below. A
             // failed parse leaves the earlier categories in AppState.
-            if(status.getErrorCode() != 0) {
+            if(status.getErrorCode() != Constants.ERROR_SUCCESS) {
             	return status;
             }
             
@@ -1046,7 +1046,7 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
 	    	// Error codes seen here: -2 geocoding failure, 0 success, -1 backend failure with
 	    	// possible warnings. Anything else shows the server message, or "Unknown error" if
 	    	// there is none.
-	    	if (status == null || status.getErrorCode() == -2) {
+	    	if (status == null || status.getErrorCode() == Constants.ERROR_UNKNOWN) {
 	    		// Error getting location coordinates?
 	    		if(getCategoriesTaskError.equals("")) {
 	    			DisplayError("Something went wrong",  "Unknown error");
@@ -1056,20 +1056,20 @@ private class GetCategoriesTask extends AsyncTask<SearchParams, Void, RequestSta
 	    			AppState.getInstance().setRequestStatus(status);
 	    		}
 
-	    	} else  if (status.getErrorCode() == 0 || status.getErrorCode() == -1) {
+	    	} else  if (status.getErrorCode() == Constants.ERROR_SUCCESS || status.getErrorCode() == Constants.ERROR_WARNING) {
 	    		// An exception message from doInBackground takes precedence over any categories in
 	    		// AppState.
 	    		if(mGetCategoriesTaskStatus != null && mGetCategoriesTaskStatus.length() > 0) {
 	    			Toast.makeText(getActivity(), mGetCategoriesTaskStatus , Toast.LENGTH_SHORT).show();
-	    		} else if (status.getErrorCode() == 0 && availCategories != null && availCategories.size() != 0) {
+	    		} else if (status.getErrorCode() == Constants.ERROR_SUCCESS && availCategories != null && availCategories.size() != 0) {
 	    			// proceed to next screen
 	    			if(listener != null)
 	    				listener.onUpdateAvailCategoriesSPF();
 	    			
-	    		} else if(status.getErrorCode() == -1 && status.getWarnings().size() > 0) {
+	    		} else if(status.getErrorCode() == Constants.ERROR_WARNING && status.getWarnings().size() > 0) {
 	    			// retrieving category data failed due to some backend error -- display warning
 	    			DisplayError("Something went wrong",
-	        				(String) status.getWarnings().get(0)); 
+	        				status.getWarnings().get(0)); 
 	    		} else {
 	    			Toast.makeText(getActivity(),
 	    					"No activities found",

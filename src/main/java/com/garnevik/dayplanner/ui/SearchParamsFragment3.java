@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.bos.R;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.SearchParamsUIState;
 
 /**
@@ -36,7 +37,7 @@ public class SearchParamsFragment3 extends SearchParamsFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// State 0 is a new custom trip; any other state edits the current one.
-		final boolean newTrip = AppState.getInstance().getState() == 0;
+		final boolean newTrip = AppState.getInstance().getState() == Constants.STATE_NEW_TRIP;
 		setEditMode(!newTrip);
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		v.findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {

@@ -52,9 +52,9 @@ public class TopSightsFragment extends SherlockListFragment {
 		// The fragment instance is kept across configuration changes, so its fields and adapter
 		// survive when the activity is recreated.
 		setRetainInstance(true);
-		ViewGroup mRootView = (ViewGroup) inflater.inflate(R.layout.top_sights_fragment_layout, container, false);
+		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.top_sights_fragment_layout, container, false);
 		_isSelectedEnabledMode = false;
-		return mRootView;
+		return rootView;
 	}
 	
 	@Override
