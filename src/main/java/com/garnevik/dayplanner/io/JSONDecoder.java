@@ -14,6 +14,7 @@ import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SubCategory;
 import com.garnevik.dayplanner.model.YxtECL;
 import com.garnevik.dayplanner.model.YxtEmail;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.lannenex.exception.LannenexException;
 import com.lannenex.model.POICategory;
@@ -57,10 +58,10 @@ public class JSONDecoder {
     try {
       Calendar.getInstance();
       // Determine place type: 0 = POI, 1 = tour
-      place.setPoiType(0);
+      place.setPoiType(Constants.POI_REG);
       // Any objectType other than "tour", in any letter case, leaves the type at 0.
       if (obj.has("objectType") && obj.getString("objectType").equalsIgnoreCase("tour")) {
-        place.setPoiType(1);
+        place.setPoiType(Constants.POI_TOUR);
       }
       // Booking details of the POI itself
       if (obj.has("booking_label")) {
@@ -341,7 +342,7 @@ public class JSONDecoder {
           }
         }
         place.setCategories(poiCategories);
-      } else if (place.getPoiType() == 1) {
+      } else if (place.getPoiType() == Constants.POI_TOUR) {
         // Tour product has no category we create it
         ArrayList<Category> poiCategories = new ArrayList<Category>();
         Category attractions = new Category("attractions", "Landmarks & Attractions");
@@ -460,7 +461,7 @@ public class JSONDecoder {
           ArrayList<Category> cats = itinerary.getSelectedCategories();
           if (place.getCategories() != null && place.getCategories().size() > 0) {
             Category poiAsCategory = new Category(place.getCategories().get(0).getName(), place.getName());
-            poiAsCategory.setCategoryType(1);
+            poiAsCategory.setCategoryType(Constants.CATEGORY_POI);
             poiAsCategory.setId(place.getId());
             poiAsCategory.setSelected(true);
             cats.add(poiAsCategory);

@@ -11,6 +11,7 @@ import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.model.RouteNode;
 import com.garnevik.dayplanner.model.SearchParams;
 import com.garnevik.dayplanner.model.SubCategory;
+import com.garnevik.dayplanner.util.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class JSONEncoder
         }
         
         // poi type 1: tour
-        if (poi.getPoiType() == 1)
+        if (poi.getPoiType() == Constants.POI_TOUR)
         {
             // Type 1 places always get the booking fields, even when they are empty.
             obj.put("objectType", "tour");
@@ -127,7 +128,7 @@ public class JSONEncoder
 
         // Photos are written only for type 1 places with at least one photo, each as a pair of
         // hi_res and thumb URLs.
-        if ((poi.getPoiType() == 1) && (poi.getPhotoURLs() != null) && (poi.getPhotoURLs().size() > 0))
+        if ((poi.getPoiType() == Constants.POI_TOUR) && (poi.getPhotoURLs() != null) && (poi.getPhotoURLs().size() > 0))
         {
         	JSONArray photoURLsJson = new JSONArray();
         	JSONObject photoPair = null;
@@ -158,7 +159,7 @@ public class JSONEncoder
             
             if (AppState.getInstance().isDebugBuild() == true) Log.v("TripPlanner", "encodePOI: " + poi.getName() + ": " + obj.toString());
         }
-        if (poi.getPoiType() == 1)
+        if (poi.getPoiType() == Constants.POI_TOUR)
         {
         	if (AppState.getInstance().isDebugBuild() == true) Log.v("TripPlanner", "encodePOI: " + poi.getName() + ": " + obj.toString());
         }
@@ -181,7 +182,7 @@ public class JSONEncoder
         		for (Category category: categories)
         		{
         			// Only type 1 categories are matched against the place, by equal ids.
-        			if (category.getCategoryType() == 1)
+        			if (category.getCategoryType() == Constants.CATEGORY_POI)
         			{
 	        			if (category.getId().equals(poi.getId()))
 	        			{

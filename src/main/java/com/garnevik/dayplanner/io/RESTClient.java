@@ -1316,9 +1316,9 @@ public class RESTClient {
 				HashMap<String, Category> catsRegular = new HashMap<String, Category>(); 
 				ArrayList<Category> pois= new ArrayList<Category>();
 				for(int i=0;i<cats.size();i++){
-					if(cats.get(i).getCategoryType()==0)
+					if(cats.get(i).getCategoryType()==Constants.CATEGORY_REGULAR)
 						catsRegular.put(cats.get(i).getName(),cats.get(i));
-					if(cats.get(i).getCategoryType()==1)
+					if(cats.get(i).getCategoryType()==Constants.CATEGORY_POI)
 						pois.add(cats.get(i));
 				}
 				
@@ -1386,7 +1386,7 @@ public class RESTClient {
 					for( int selectedIndex=0;selectedIndex<selectedCats.size();selectedIndex++ ){
 						JSONObject jsonCatObj = new JSONObject();
 						
-						if(selectedCats.get(selectedIndex).getCategoryType()==0){
+						if(selectedCats.get(selectedIndex).getCategoryType()==Constants.CATEGORY_REGULAR){
 							jsonCatObj.put("objectType", "category");
 							jsonCatObj.put("name", selectedCats.get(selectedIndex).getName());
 						}
@@ -1888,7 +1888,7 @@ public class RESTClient {
 		JSONObject obj = new JSONObject();
 				
 		obj.put("name", category.getName());
-		if(category.getCategoryType() == 1){
+		if(category.getCategoryType() == Constants.CATEGORY_POI){
 			JSONArray jsonPOIs=new JSONArray();
 			jsonPOIs.put(category.getId().toString());
 			obj.put("pois", jsonPOIs);
@@ -1935,7 +1935,7 @@ public class RESTClient {
 			obj.put("attr_tag", jsonTags);
 		}
 		
-		if(category.getCategoryType()==0 && jsonSubs.length() > 0){
+		if(category.getCategoryType()==Constants.CATEGORY_REGULAR && jsonSubs.length() > 0){
 			obj.put("subCategory", jsonSubs);
 		}
 		//order (optional)
