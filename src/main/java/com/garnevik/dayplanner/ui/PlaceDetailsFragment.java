@@ -569,7 +569,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
             }
 
             // google analytics
-            if (mPlace.getPoiType() == 1) {
+            if (mPlace.getPoiType() == Constants.POI_TOUR) {
                 EasyTracker.getTracker().trackEvent("android: book button displayed", "tour", mPlace.getName(), 0L);
             } else if (hasProduct(mPlace)) {
                 EasyTracker.getTracker().trackEvent("android: book button displayed", "product", mPlace.getName(), 0L);
@@ -817,7 +817,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         }
 
         // display place name and price range
-        if (place.getPoiType() == 0) {
+        if (place.getPoiType() == Constants.POI_REG) {
             // Type-0 places show a price range that Helper turns into text. Other types show a
             // literal price, such as "Name ($25)" for price "25".
             if (place.getPriceRange() > 0) {
@@ -846,7 +846,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         }
 
         // display place address
-        if (place.getPoiType() == 1 || TextUtils.isEmpty(place.getAddress())) {
+        if (place.getPoiType() == Constants.POI_TOUR || TextUtils.isEmpty(place.getAddress())) {
             // Tours never show the address in the header; displayDetails shows it in its own
             // field.
             lblAddr.setVisibility(View.GONE);
@@ -873,7 +873,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         // previously shown place stays visible.
         if (mPlace != null) {
             // some details are available only for tours
-            if (mPlace.getPoiType() == 1) {
+            if (mPlace.getPoiType() == Constants.POI_TOUR) {
                 // Tours (type 1) list all start times, a booking button and a location line.
                 if ((mPlace.getOpenTimes().size() == 0)) {
                     mOpenTimes.setVisibility(View.GONE);
@@ -1039,7 +1039,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                 mHeaderDesc.setVisibility(View.GONE);
             }
             // tours show the full description without the expand arrow
-            if (mPlace.getPoiType() == 1) {
+            if (mPlace.getPoiType() == Constants.POI_TOUR) {
                 // Tours remove the expand arrow and allow up to 100 lines, overriding the
                 // five-line collapse set just above.
                 mHeaderDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1383,7 +1383,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                 intent.putExtra(Constants.PHOTOS_VIEW_PLACE_NAME, mPlace.getName());
 
                 // The legal label is shown only for non-tour places that have no Yxt id.
-                if (mPlace.getPoiType() != 1
+                if (mPlace.getPoiType() != Constants.POI_TOUR
                         && (mPlace.getYxtId() == null || mPlace.getYxtId().length() <= 0)) {
                     intent.putExtra(Constants.PHOTOS_SHOW_LEGAL_LABEL, true);
                 } else {
@@ -1645,7 +1645,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
                         // With no choice to offer, the first category is used, so the place must
                         // have at least one.
                         Category newCat = new Category(mPlace.getCategories().get(0).getName(), mPlace.getName());
-                        newCat.setCategoryType(1);
+                        newCat.setCategoryType(Constants.CATEGORY_POI);
                         newCat.setId(mPlace.getId());
                         newCat.setImgUrl(mPlace.getImgUrl());
                         addPlaceToItinerary(newCat);
@@ -1664,7 +1664,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
             if (mPlace != null) {
                 String url = "";
                 // Tours book through the booking URL; other places use the product URL.
-                if (mPlace.getPoiType() == 1) {
+                if (mPlace.getPoiType() == Constants.POI_TOUR) {
                     EasyTracker.getTracker().trackEvent("android: exit", "tour booking", mPlace.getName(), 0L);
                     url = mPlace.getBookingURL();
                 } else {
@@ -1853,7 +1853,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
     public void onFoodCategorySelected(int item) {
         // user selected category
         Category newCat = new Category(mCatsList.get(item), mPlace.getName());
-        newCat.setCategoryType(1);
+        newCat.setCategoryType(Constants.CATEGORY_POI);
         newCat.setId(mPlace.getId());
         addPlaceToItinerary(newCat);
     }

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.ui.CustomPOIFragment;
 import com.garnevik.dayplanner.ui.util.CustomPOIListener;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.garnevik.dayplanner.view.PlaceDetailsView;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -117,12 +118,12 @@ public class CustomPOISinglePaneActivity extends SherlockFragmentActivity  imple
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if ((requestCode == 1) && (resultCode == RESULT_OK)){
 			// pass the finish request on to the caller and close this activity
-			int activityResult = data.getIntExtra("ACTIVITY_RESULT",0);
+			int activityResult = data.getIntExtra(Constants.ACTIVITY_RESULT, Constants.PLACE_DETAILS_RESULT_FINISH);
 			// Only ACTIVITY_RESULT 1 is passed back to the caller. Any other value, including 0
 			// when the extra is missing, keeps this activity open.
-			if (activityResult == 1){
+			if (activityResult == Constants.PLACE_DETAILS_RESULT_ADD_TO_ITIN){
 				Intent returnIntent = new Intent();
-				returnIntent.putExtra("ACTIVITY_RESULT", 1);
+				returnIntent.putExtra(Constants.ACTIVITY_RESULT, Constants.PLACE_DETAILS_RESULT_ADD_TO_ITIN);
 		        setResult(RESULT_OK, returnIntent);
 		        finish();
 			}
