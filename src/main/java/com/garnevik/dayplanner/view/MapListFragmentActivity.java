@@ -152,7 +152,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// A place was added to the itinerary: back to the activities, which now list it first.
 		if (requestCode == REQUEST_ADD_PLACE && resultCode == RESULT_OK && data != null
-				&& data.getIntExtra("ACTIVITY_RESULT", 0) == 1) {
+				&& data.getIntExtra(Constants.ACTIVITY_RESULT, Constants.PLACE_DETAILS_RESULT_FINISH) == Constants.PLACE_DETAILS_RESULT_ADD_TO_ITIN) {
 			getSupportFragmentManager().popBackStack(BACK_STACK_STATE_CATEGORIES, 0);
 		}
 	}

@@ -14,6 +14,7 @@ import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.model.Category;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.ui.PlaceDetailsFragment;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -156,7 +157,7 @@ public class PlaceDetailsView extends SherlockFragmentActivity implements PlaceD
 
 		// Finish the activity
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("ACTIVITY_RESULT", 1);
+		returnIntent.putExtra(Constants.ACTIVITY_RESULT, Constants.PLACE_DETAILS_RESULT_ADD_TO_ITIN);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}
