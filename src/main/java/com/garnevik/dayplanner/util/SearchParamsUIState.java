@@ -164,17 +164,17 @@ public class SearchParamsUIState implements Cloneable {
 			}
 			
 			if (this.endLocationIdx != ((SearchParamsUIState)oldValues).endLocationIdx ||
-					(this.endLocationIdx == 2 && !this.strEndLoc.equalsIgnoreCase(((SearchParamsUIState)oldValues).strEndLoc)))
+					(this.endLocationIdx == Constants.END_LOC_ADDRESS && !this.strEndLoc.equalsIgnoreCase(((SearchParamsUIState)oldValues).strEndLoc)))
 			{
-				if (this.endLocationIdx == 0)
+				if (this.endLocationIdx == Constants.END_LOC_ROUNDTRIP)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "end location", "return to start", 0L);
 				}
-				else if (this.endLocationIdx == 1)
+				else if (this.endLocationIdx == Constants.END_LOC_CURRENT)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "end location", "current location", 0L);
 				}
-				else if (this.endLocationIdx == 2)
+				else if (this.endLocationIdx == Constants.END_LOC_ADDRESS)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "end location", strEndLoc, 0L);
 				}
@@ -223,9 +223,9 @@ public class SearchParamsUIState implements Cloneable {
 		// index unchanged.
 		switch(sp.getEndLocationType())
 		{
-			case 0: endLocationIdx = 1; break;
-			case 1: endLocationIdx = 2; break;
-			case 2: endLocationIdx = 0; break;
+			case 0: endLocationIdx = Constants.END_LOC_CURRENT; break;
+			case 1: endLocationIdx = Constants.END_LOC_ADDRESS; break;
+			case 2: endLocationIdx = Constants.END_LOC_ROUNDTRIP; break;
 		}
 		
 		transportMode = sp.getTransportMode();
@@ -261,14 +261,14 @@ public class SearchParamsUIState implements Cloneable {
 		
 		switch(endLocationIdx)
 		{
-			case 0:
+			case Constants.END_LOC_ROUNDTRIP:
 			{
 				sp.setRoundtrip(true);
 				sp.setEndLocationType(2);
 			}
 			break;
-			case 1: sp.setEndLocationType(0); break;
-			case 2:
+			case Constants.END_LOC_CURRENT: sp.setEndLocationType(0); break;
+			case Constants.END_LOC_ADDRESS:
 			{
 				sp.setAddrTo(strEndLoc);
 				sp.setEndLocationType(1);
@@ -314,7 +314,7 @@ public class SearchParamsUIState implements Cloneable {
 		}
 		
 		// This decides the final round-trip value and overrides the earlier setRoundtrip(true).
-		sp.setRoundtrip(endLocationIdx == 0);
+		sp.setRoundtrip(endLocationIdx == Constants.END_LOC_ROUNDTRIP);
 		sp.setCatOrderSpecified(false);
 	}
 }
