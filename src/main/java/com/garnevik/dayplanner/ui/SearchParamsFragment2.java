@@ -473,20 +473,20 @@ public boolean ValidateInput() {
 	// An "anywhere" start forces the end index to 0, so the end copies the start and the trip
 	// becomes a round trip.
 	if(mSPUIState.startLocationIdx == 1)
-		mSPUIState.endLocationIdx = 0;
+		mSPUIState.endLocationIdx = Constants.END_LOC_ROUNDTRIP;
 	
 	mSPUIState.strEndLoc = editEndLoc.getText().toString();
 	
 	// End index 0 copies the start. A latitude or longitude of exactly 0.0 is treated as unset and
 	// not copied.
-	if(mSPUIState.endLocationIdx == 0) { 
+	if(mSPUIState.endLocationIdx == Constants.END_LOC_ROUNDTRIP) { 
 		if(	searchParams.getAddrFrom() != null && searchParams.getAddrFrom().length() > 0)
 			searchParams.setAddrTo(searchParams.getAddrFrom());
 		if( searchParams.getLatFrom() != 0.0 ) 
 			searchParams.setLatTo(searchParams.getLatFrom());
 		if( searchParams.getLngFrom() != 0.0 ) 
 			searchParams.setLngTo(searchParams.getLngFrom());
-	} else if(editEndLoc.getText().toString().length() == 0 || mSPUIState.endLocationIdx == 1) {
+	} else if(editEndLoc.getText().toString().length() == 0 || mSPUIState.endLocationIdx == Constants.END_LOC_CURRENT) {
 									
 		// address or location not provided, use device's location
 		Location loc = AppState.getInstance().getLocation();
@@ -562,7 +562,7 @@ public boolean ValidateInput() {
 	
 	// The trip is a round trip when the end follows the start, or when both texts match ignoring
 	// case.
-	if(mSPUIState.endLocationIdx == 0 ||
+	if(mSPUIState.endLocationIdx == Constants.END_LOC_ROUNDTRIP ||
 			mSPUIState.strStartLoc.equalsIgnoreCase(mSPUIState.strEndLoc)) {
 		mSPUIState.isRoundtrip = true;
 	} else {
@@ -842,7 +842,7 @@ public void initEndLocationEditText(int index) {
 		
 		String[] menuItems = getResources().getStringArray(R.array.end_loc_options);
 	
-		if( index == 0 ) {
+		if( index == Constants.END_LOC_ROUNDTRIP ) {
 			
 			// The end hint for index 0 depends on the start. An "anywhere" start shows the
 			// geocenter name, otherwise the first end_loc_options entry.
@@ -855,11 +855,11 @@ public void initEndLocationEditText(int index) {
 				editEndLoc.setHint(menuItems[index]);
 			}
 			
-		} else if( index == 1 ) {
+		} else if( index == Constants.END_LOC_CURRENT ) {
 			editEndLoc.setText("");			
 			editEndLoc.setHint(getResources().getString(R.string.my_location));
 		
-		} else if( index == 2 ) {
+		} else if( index == Constants.END_LOC_ADDRESS ) {
 			if(editEndLoc.getText().length() == 0)
 				editEndLoc.setText(mSPUIState.strEndLoc);
 			editEndLoc.setHint(getResources().getString(R.string.enter_address_or_landmark));
@@ -1222,9 +1222,9 @@ private SeekBar.OnSeekBarChangeListener seekBarTripIntensityListener =
 				// End text equal to the start text, ignoring case, is treated as index 0, so it
 				// counts as a round trip.
 				if(s.length()>0 && !s.toString().equalsIgnoreCase(editStartLoc.getText().toString()) ) { 
-					mSPUIState.endLocationIdx = 2;
+					mSPUIState.endLocationIdx = Constants.END_LOC_ADDRESS;
 				} else {
-					mSPUIState.endLocationIdx = 0;					
+					mSPUIState.endLocationIdx = Constants.END_LOC_ROUNDTRIP;					
 				}
 			} catch (Exception e) {
 				Log.e("Garnevik", "Exception:", e);
