@@ -695,7 +695,7 @@ public class HomeActivity extends SherlockFragmentActivity implements SharedPref
                 AppState.getInstance().setItinerary(AppState.getInstance().getLastItinerary());
                 AppState.getInstance().setState(Constants.STATE_HISTORY);
                 Intent i = new Intent(HomeActivity.this, MapListFragmentActivity.getPhoneOrTabletClass());
-                i.putExtra("Caller", 22);
+                i.putExtra("Caller", Constants.VIEW_IDX_HOME_LAST_ITIN);
                 i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(i);
 

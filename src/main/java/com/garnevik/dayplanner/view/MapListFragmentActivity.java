@@ -182,7 +182,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 	private void showPlaceDetails() {
 		// A start or end node has no details page.
 		if (!AppState.getInstance().isSelectedPlaceStartOrEndNode()) {
-			Intent i = new Intent(this, PlaceDetailsView.class).putExtra("Caller", 20)
+			Intent i = new Intent(this, PlaceDetailsView.class).putExtra("Caller", Constants.VIEW_IDX_ITINERARY_LIST_MAP)
 					.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 		}
@@ -333,7 +333,7 @@ public class MapListFragmentActivity extends SherlockFragmentActivity
 
 	@Override
 	public void onShowPlaceDetails() {
-		startActivityForResult(new Intent(this, PlaceDetailsView.class).putExtra("Caller", 15), REQUEST_ADD_PLACE);
+		startActivityForResult(new Intent(this, PlaceDetailsView.class).putExtra("Caller", Constants.VIEW_IDX_CUSTOM_POI_LIST), REQUEST_ADD_PLACE);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////

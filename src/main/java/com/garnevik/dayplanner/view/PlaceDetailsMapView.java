@@ -25,6 +25,7 @@ import com.garnevik.dayplanner.map.SimpleOverlay;
 import com.garnevik.dayplanner.map.ZoomOverlay;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.model.SearchParams;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.util.Helper;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
@@ -91,7 +92,7 @@ public class PlaceDetailsMapView extends SherlockMapActivity implements Location
 			} else {
 				// Without extras the caller index is 19. That takes the single-place path in
 				// onResume and the fixed zoom in AdjustZoomLevel.
-				_callerIdx = 19;
+				_callerIdx = Constants.VIEW_IDX_FAV_PLACES_DETAILS;
 			}
 
 			_lblTitle = (TextView) findViewById(R.id.lblTitle2);
@@ -165,7 +166,7 @@ public class PlaceDetailsMapView extends SherlockMapActivity implements Location
 			_isMapCentered = false;
 
 			// fill in the _places ArrayList
-			if (_callerIdx == 20) {
+			if (_callerIdx == Constants.VIEW_IDX_ITINERARY_LIST_MAP) {
 				_places = AppState.getInstance().getItinerary().getSelectedRoute();
 			} else {
 				_isRouteDisplayed = false;
@@ -418,7 +419,7 @@ public class PlaceDetailsMapView extends SherlockMapActivity implements Location
 	 */
 	void AdjustZoomLevel() {
 
-		if (_callerIdx != 20) {
+		if (_callerIdx != Constants.VIEW_IDX_ITINERARY_LIST_MAP) {
 			// if a single place, then zoom in
 			mapController.setZoom(16);
 		} else // if itinerary, then zoom to region

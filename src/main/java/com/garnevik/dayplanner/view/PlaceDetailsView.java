@@ -31,7 +31,7 @@ public class PlaceDetailsView extends SherlockFragmentActivity implements PlaceD
 	 * Used when the intent carries no caller extra. With this id, "show on map" simply finishes
 	 * this screen and returns to the previous one.
 	 */
-	private static final int DEFAULT_CALLER_ID = 20;
+	private static final int DEFAULT_CALLER_ID = Constants.VIEW_IDX_ITINERARY_LIST_MAP;
 	private static final String TAG_PLACE_DETAILS_FRAGMENT = "place-details-fragment";
 
 	private PlaceDetailsFragment mPlaceDetailsFragment;
@@ -131,9 +131,9 @@ public class PlaceDetailsView extends SherlockFragmentActivity implements PlaceD
 			Intent i = new Intent(this, PlaceDetailsMapView.class);
 			// Callers 15 and 18 map to 16 and 19. Other callers send no extra, and the map screen
 			// then falls back to its own default of 19.
-			if (mCallerIdx == 15) {
+			if (mCallerIdx == Constants.VIEW_IDX_CUSTOM_POI_LIST) {
 				i.putExtra(EXTRA_CALLER_ID, 16);
-			} else if (mCallerIdx == 18) {
+			} else if (mCallerIdx == Constants.VIEW_IDX_FAV_PLACES) {
 				i.putExtra(EXTRA_CALLER_ID, 19);
 			}
 			// Brings an existing map screen forward instead of starting another one.
