@@ -147,17 +147,17 @@ public class SearchParamsUIState implements Cloneable {
 			// For an entered address, a change in its text alone is reported, unless only the
 			// letter case changed.
 			if (this.startLocationIdx != ((SearchParamsUIState)oldValues).startLocationIdx ||
-					(this.startLocationIdx == 2 && !this.strStartLoc.equalsIgnoreCase(((SearchParamsUIState)oldValues).strStartLoc)))
+					(this.startLocationIdx == Constants.START_LOC_ADDRESS && !this.strStartLoc.equalsIgnoreCase(((SearchParamsUIState)oldValues).strStartLoc)))
 			{
-				if (this.startLocationIdx == 1)
+				if (this.startLocationIdx == Constants.START_LOC_ANYWHERE)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "start location", "anywhere in the city", 0L);
 				}
-				else if (this.startLocationIdx == 0)
+				else if (this.startLocationIdx == Constants.START_LOC_CURRENT)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "start location", "current location", 0L);
 				}
-				else if (this.startLocationIdx == 2)
+				else if (this.startLocationIdx == Constants.START_LOC_ADDRESS)
 				{
 					EasyTracker.getTracker().trackEvent("android: settings", "start location", strStartLoc, 0L);
 				}
@@ -214,9 +214,9 @@ public class SearchParamsUIState implements Cloneable {
 		// index unchanged.
 		switch(sp.getStartLocationType())
 		{
-			case 0: this.startLocationIdx = 0; break;
-			case 1: this.startLocationIdx = 2; break;
-			case 2: this.startLocationIdx = 1; break;
+			case 0: this.startLocationIdx = Constants.START_LOC_CURRENT; break;
+			case 1: this.startLocationIdx = Constants.START_LOC_ADDRESS; break;
+			case 2: this.startLocationIdx = Constants.START_LOC_ANYWHERE; break;
 		}
 		
 		// SearchParams end type 0 maps to index 1, 1 to 2 and 2 to 0. Any other type leaves the
@@ -247,9 +247,9 @@ public class SearchParamsUIState implements Cloneable {
 		
 		switch (startLocationIdx)
 		{
-			case 0: sp.setStartLocationType(0); break;
-			case 1: sp.setStartLocationType(2); break;
-			case 2:
+			case Constants.START_LOC_CURRENT: sp.setStartLocationType(0); break;
+			case Constants.START_LOC_ANYWHERE: sp.setStartLocationType(2); break;
+			case Constants.START_LOC_ADDRESS:
 			{
 				// The start address is written only for an entered location, so other choices
 				// leave sp's address as it was.
