@@ -151,7 +151,7 @@ public class FavoritesActivity extends SherlockFragmentActivity implements
 
 		Intent poiIntent = new Intent(this, PlaceDetailsView.class);
 		poiIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		poiIntent.putExtra("Caller", 18);
+		poiIntent.putExtra("Caller", Constants.VIEW_IDX_FAV_PLACES);
 		startActivity(poiIntent);
 
 	}

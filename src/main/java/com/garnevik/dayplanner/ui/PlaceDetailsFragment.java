@@ -72,7 +72,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
      * Caller codes used here: 20 itinerary (the default), 15 search, 18 favorites. They pick the
      * analytics path, whether the footer shows, and single-place mode.
      */
-    private int mCallerIdx = 20;
+    private int mCallerIdx = Constants.VIEW_IDX_ITINERARY_LIST_MAP;
     private int mPlaceIdx;
     private Place mPlace;
     /**
@@ -577,14 +577,14 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
 
             // Page views are tagged by caller: 20 itinerary, 15 search, 18 favorites. Only the
             // search path also counts a "moreinfo" click.
-            if (mCallerIdx == 20) {
+            if (mCallerIdx == Constants.VIEW_IDX_ITINERARY_LIST_MAP) {
                 EasyTracker.getTracker().trackView("/android/itinerary/placeDetails/" + mPlace.getName());
-            } else if (mCallerIdx == 15) {
+            } else if (mCallerIdx == Constants.VIEW_IDX_CUSTOM_POI_LIST) {
                 EasyTracker.getTracker().trackView("/android/search/placeDetails/" + mPlace.getName());
                 if (mPlace.getYxtId() != null && mPlace.getYxtId().length() > 0) {
                     trackYextEvent("serp", "click", "moreinfo");
                 }
-            } else if (mCallerIdx == 18) {
+            } else if (mCallerIdx == Constants.VIEW_IDX_FAV_PLACES) {
                 EasyTracker.getTracker().trackView("/android/favorites/placeDetails/" + mPlace.getName());
             }
 
@@ -593,11 +593,11 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
             }
 
             // show/hide footer with the action button
-            if (mCallerIdx == 20 || mCallerIdx == 18) {
+            if (mCallerIdx == Constants.VIEW_IDX_ITINERARY_LIST_MAP || mCallerIdx == Constants.VIEW_IDX_FAV_PLACES) {
                 // The footer action button is hidden for itinerary and favorites callers. For
                 // search it shows "add" or "closed" depending on isOpen.
                 mLayoutFooter.setVisibility(View.GONE);
-            } else if (mCallerIdx == 15) {
+            } else if (mCallerIdx == Constants.VIEW_IDX_CUSTOM_POI_LIST) {
                 mLayoutFooter.setVisibility(View.VISIBLE);
                 if (mPlace.isOpen()) {
                     mBtnAction.setText(getString(R.string.add_to_itinerary));
@@ -661,8 +661,8 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
     private boolean showOnlyOnePlace() {
         // Search (15) and favorites (18) show a single place; every other caller shows an
         // itinerary node.
-        return mCallerIdx == 15
-                || mCallerIdx == 18;
+        return mCallerIdx == Constants.VIEW_IDX_CUSTOM_POI_LIST
+                || mCallerIdx == Constants.VIEW_IDX_FAV_PLACES;
     }
 
     // prepares the header view
@@ -1612,7 +1612,7 @@ public class PlaceDetailsFragment extends SherlockFragment implements ChooseFood
         @Override
         public void onClick(View v) {
             // Adding to the itinerary works only from search. Closed places show a toast instead.
-            if (mCallerIdx == 15) {
+            if (mCallerIdx == Constants.VIEW_IDX_CUSTOM_POI_LIST) {
                 if (mPlace.isOpen()) {
                     // if the POI selected is Food, show Category options for coffee, lunch, dinner, breakfast
                     mCatsList = new ArrayList<String>();

@@ -426,7 +426,7 @@ public boolean ValidateInput() {
 	myLocAddress = AppState.getInstance().getCurLocStreetAddress();
 	
 	// Check if valid input was provided
-	if(editStartLoc.getText().toString().length() == 0 && mSPUIState.startLocationIdx == 2) {
+	if(editStartLoc.getText().toString().length() == 0 && mSPUIState.startLocationIdx == Constants.START_LOC_ADDRESS) {
 		Toast.makeText(getActivity(),
 				getResources().getString(R.string.please_enter_start_address),
 				Toast.LENGTH_LONG).show();
@@ -434,12 +434,12 @@ public boolean ValidateInput() {
 	} else { 
 		mSPUIState.strStartLoc = editStartLoc.getText().toString();
 		
-		if(mSPUIState.startLocationIdx == 1) {
+		if(mSPUIState.startLocationIdx == Constants.START_LOC_ANYWHERE) {
 			// address and latitude/longitude should be empty
 			
 			searchParams.setStartLocationType(2);
 			
-		} else if(editStartLoc.getText().toString().length() == 0 || mSPUIState.startLocationIdx == 0) {
+		} else if(editStartLoc.getText().toString().length() == 0 || mSPUIState.startLocationIdx == Constants.START_LOC_CURRENT) {
 										
 			// address or location not provided, use device's location
 			Location loc = AppState.getInstance().getLocation();
@@ -472,7 +472,7 @@ public boolean ValidateInput() {
 	
 	// An "anywhere" start forces the end index to 0, so the end copies the start and the trip
 	// becomes a round trip.
-	if(mSPUIState.startLocationIdx == 1)
+	if(mSPUIState.startLocationIdx == Constants.START_LOC_ANYWHERE)
 		mSPUIState.endLocationIdx = Constants.END_LOC_ROUNDTRIP;
 	
 	mSPUIState.strEndLoc = editEndLoc.getText().toString();
@@ -810,17 +810,17 @@ public void initStartLocationEditText(int index) {
 		
 		getResources().getStringArray(R.array.start_loc_options);
 		
-		if( index == 0 ) {
+		if( index == Constants.START_LOC_CURRENT ) {
 			editStartLoc.setText("");
 			editStartLoc.setHint(getResources().getString(R.string.my_location));
 		
-		} else if( index == 1 ) {
+		} else if( index == Constants.START_LOC_ANYWHERE ) {
 			editStartLoc.setText("");
 			
 			// keep the name of selected geocenter for the rest of the screens
 			editStartLoc.setHint(getString(R.string.anywhere_in) + " " + mSPUIState.mGeoCenterDisplayName); 
 		
-		} else if( index == 2 ) {
+		} else if( index == Constants.START_LOC_ADDRESS ) {
 				if(editStartLoc.getText().length() == 0)
 					editStartLoc.setText(mSPUIState.strStartLoc);
 			editStartLoc.setHint(getResources().getString(R.string.enter_address_or_landmark));
@@ -846,7 +846,7 @@ public void initEndLocationEditText(int index) {
 			
 			// The end hint for index 0 depends on the start. An "anywhere" start shows the
 			// geocenter name, otherwise the first end_loc_options entry.
-			if( mSPUIState.startLocationIdx == 1 ) {
+			if( mSPUIState.startLocationIdx == Constants.START_LOC_ANYWHERE ) {
 				editEndLoc.setText("");
 				editEndLoc.setHint(getString(R.string.anywhere_in) + " " + mSPUIState.mGeoCenterDisplayName); 
 			
@@ -1181,13 +1181,13 @@ private SeekBar.OnSeekBarChangeListener seekBarTripIntensityListener =
 				// (device location) when the current location is within bounds, otherwise to index
 				// 1. The hint comes from start_loc_options at that index.
 				if(s.length()>0) { 
-					mSPUIState.startLocationIdx = 2;
+					mSPUIState.startLocationIdx = Constants.START_LOC_ADDRESS;
 				} else {
 					if(AppState.getInstance().isCurLocWithinBounds()) {
-						mSPUIState.startLocationIdx = 0;
+						mSPUIState.startLocationIdx = Constants.START_LOC_CURRENT;
 						editStartLoc.setHint(getResources().getStringArray(R.array.start_loc_options)[mSPUIState.startLocationIdx]);
 					} else {
-						mSPUIState.startLocationIdx = 1;
+						mSPUIState.startLocationIdx = Constants.START_LOC_ANYWHERE;
 						editStartLoc.setHint(getResources().getStringArray(R.array.start_loc_options)[mSPUIState.startLocationIdx]);
 					}
 					

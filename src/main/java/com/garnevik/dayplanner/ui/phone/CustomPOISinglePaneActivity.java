@@ -110,7 +110,7 @@ public class CustomPOISinglePaneActivity extends SherlockFragmentActivity  imple
 	public void onShowPlaceDetails() {
 		Intent i = new Intent(this, PlaceDetailsView.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		i.putExtra("Caller", 15);
+		i.putExtra("Caller", Constants.VIEW_IDX_CUSTOM_POI_LIST);
 		// Request code 1 is the one checked in onActivityResult.
 		startActivityForResult(i, 1);
 	}

@@ -12,6 +12,7 @@ import com.garnevik.dayplanner.AppState;
 import com.garnevik.dayplanner.bos.R;
 import com.garnevik.dayplanner.model.Place;
 import com.garnevik.dayplanner.model.RouteNode;
+import com.garnevik.dayplanner.util.Constants;
 import com.garnevik.dayplanner.view.PlaceDetailsView;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ItineraryHPagerAdapter extends PagerAdapter {
 			// REORDER_TO_FRONT brings an existing PlaceDetailsView to the front instead of
 			// stacking a new one.
 			Intent i = new Intent(context, PlaceDetailsView.class)
-	   		.putExtra("Caller", 20)
+	   		.putExtra("Caller", Constants.VIEW_IDX_ITINERARY_LIST_MAP)
 	   		.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 	   		context.startActivity(i); 
