@@ -176,7 +176,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("subCategory");
         ArrayList<String> list;
         if (o != null) {
-            list = (ArrayList<String>)(Object)(ArrayList)o;
+            list = (ArrayList<String>)o;
         }
         else {
             list = null;
@@ -209,8 +209,8 @@ public class POI extends PropertyCollection implements IPOI
      */
     public void setFieldValue(final String fieldName, final Object fieldValue) {
         if (fieldName.equalsIgnoreCase("locationid_i") && fieldValue != null) {
-            this.locationId = (int)(Object)(Integer)fieldValue;
-            this.locationId2 = this.locationId*100000;
+            this.locationId = (Integer)fieldValue;
+            this.locationId2 = this.locationId*LannenexConstants.POI_ID_COEF;
         }
         super.setFieldValue(fieldName, fieldValue);
     }
@@ -222,14 +222,14 @@ public class POI extends PropertyCollection implements IPOI
     public void setLocationId(final int cityid) {
         this.setFieldValue("locationid_i", cityid);
         this.locationId = cityid;
-        this.locationId2 = this.locationId*100000;
+        this.locationId2 = this.locationId*LannenexConstants.POI_ID_COEF;
     }
 
     public String getRegion() {
         final Object o = this.getFieldValue("region");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -245,7 +245,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("country");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -261,7 +261,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("locality");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -278,7 +278,7 @@ public class POI extends PropertyCollection implements IPOI
      * The constructor gives it 0.
      */
     public int getInfousaid() {
-        return (int)(Object)(Integer)this.getFieldValue("infousaid_i");
+        return (Integer)this.getFieldValue("infousaid_i");
     }
 
     public void setInfousaid(final int infousaid) {
@@ -289,7 +289,7 @@ public class POI extends PropertyCollection implements IPOI
      * "city_url" is not among the defaulted fields, so this returns null until it is set.
      */
     public String getCityurl() {
-        return (String)(Object)(String)this.getFieldValue("city_url");
+        return (String)this.getFieldValue("city_url");
     }
 
     public void setCityurl(final String cityurl) {
@@ -300,7 +300,7 @@ public class POI extends PropertyCollection implements IPOI
      * "menu_url" is not among the defaulted fields, so this returns null until it is set.
      */
     public String getMenuurl() {
-        return (String)(Object)(String)this.getFieldValue("menu_url");
+        return (String)this.getFieldValue("menu_url");
     }
 
     public void setMenuurl(final String menuurl) {
@@ -315,7 +315,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("duration_ti");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -327,7 +327,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("min_duration_ti");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -339,7 +339,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("max_duration_ti");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -348,7 +348,7 @@ public class POI extends PropertyCollection implements IPOI
     }
 
     public String getZip_code() {
-        return (String)(Object)(String)this.getFieldValue("zip_code");
+        return (String)this.getFieldValue("zip_code");
     }
 
     public void setZip_code(final String zip_code) {
@@ -389,7 +389,7 @@ public class POI extends PropertyCollection implements IPOI
      * "smoking_b" gets no default, so this is null until set.
      */
     public Boolean getSmoking() {
-        return (Boolean)(Object)(Boolean)this.getFieldValue("smoking_b");
+        return (Boolean)this.getFieldValue("smoking_b");
     }
 
     /**
@@ -401,7 +401,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("smoking_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("smoking_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("smoking_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("smoking_b", o);
@@ -427,7 +427,7 @@ public class POI extends PropertyCollection implements IPOI
      * constructor sets this field.
      */
     public double getLon() {
-        return (double)(Object)(Double)this.getFieldValue("latlon_1_coordinate");
+        return (Double)this.getFieldValue("latlon_1_coordinate");
     }
 
     @Override
@@ -435,7 +435,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("id");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -452,14 +452,14 @@ public class POI extends PropertyCollection implements IPOI
      * constructor sets this field.
      */
     public double getLat() {
-        return (double)(Object)(Double)this.getFieldValue("latlon_0_coordinate");
+        return (Double)this.getFieldValue("latlon_0_coordinate");
     }
 
     public String getName() {
         final Object o = this.getFieldValue("name");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -475,7 +475,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("description");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -491,7 +491,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("yid");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -507,7 +507,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("yurl");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -523,7 +523,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object o = this.getFieldValue("address");
         String s;
         if (o != null) {
-            s = (String)(Object)(String)o;
+            s = (String)o;
         }
         else {
             s = null;
@@ -543,7 +543,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("website");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = null;
@@ -555,7 +555,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("rating");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -571,7 +571,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("yelp_rating");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -587,7 +587,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("reviewcount");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -616,7 +616,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("reservations_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("reservations_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("reservations_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("reservations_b", (Boolean)o);
@@ -632,7 +632,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("takeout_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("takeout_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("takeout_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("takeout_b", (Boolean)o);
@@ -648,7 +648,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("wheelchair_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("wheelchair_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("wheelchair_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("wheelchair_b", (Boolean)o);
@@ -664,7 +664,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("outdoorSeating_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("outdoorSeating_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("outdoorSeating_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("outdoorSeating_b", (Boolean)o);
@@ -680,7 +680,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("tableService_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("tableService_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("tableService_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("tableService_b", (Boolean)o);
@@ -696,7 +696,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("delivery_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("delivery_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("delivery_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("delivery_b", (Boolean)o);
@@ -712,7 +712,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("groups_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("groups_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("groups_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("groups_b", (Boolean)o);
@@ -728,7 +728,7 @@ public class POI extends PropertyCollection implements IPOI
             this.setFieldValue("creditCards_b", ((String)o).equalsIgnoreCase("true"));
         }
         else if (o instanceof Integer) {
-            this.setFieldValue("creditCards_b", (int)(Object)(Integer)o == 1);
+            this.setFieldValue("creditCards_b", (Integer)o == 1);
         }
         else {
             this.setFieldValue("creditCards_b", (Boolean)o);
@@ -739,7 +739,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("alcohol_s");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = null;
@@ -755,7 +755,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("attire_s");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = null;
@@ -771,7 +771,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("parking");
         ArrayList<String> list;
         if (fieldValue != null) {
-            list = (ArrayList<String>)(Object)(ArrayList)fieldValue;
+            list = (ArrayList<String>)fieldValue;
         }
         else {
             list = null;
@@ -795,7 +795,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("goodFor");
         ArrayList<String> list;
         if (fieldValue != null) {
-            list = (ArrayList<String>)(Object)(ArrayList)fieldValue;
+            list = (ArrayList<String>)fieldValue;
         }
         else {
             list = null;
@@ -811,7 +811,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("phone");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = null;
@@ -827,7 +827,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("priceRange_ti");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
@@ -843,7 +843,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("cat");
         ArrayList<String> list;
         if (fieldValue != null) {
-            list = (ArrayList<String>)(Object)(ArrayList)fieldValue;
+            list = (ArrayList<String>)fieldValue;
         }
         else {
             list = null;
@@ -871,7 +871,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("reviews_url");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = "";
@@ -883,7 +883,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("rating_img_url");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = "";
@@ -895,7 +895,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("img_url");
         String s;
         if (fieldValue != null) {
-            s = (String)(Object)(String)fieldValue;
+            s = (String)fieldValue;
         }
         else {
             s = "";
@@ -997,7 +997,7 @@ public class POI extends PropertyCollection implements IPOI
         final Object fieldValue = this.getFieldValue("startTime_ti");
         int n;
         if (fieldValue != null) {
-            n = (int)(Object)(Integer)fieldValue;
+            n = (Integer)fieldValue;
         }
         else {
             n = 0;
