@@ -511,12 +511,12 @@ public class JSONDecoder {
 		if (jsonObj.has("lowPrice")){
 			object.setLowPrice(jsonObj.getInt("lowPrice"));
 		} else {
-			object.setLowPrice(0);
+			object.setLowPrice(LannenexConstants.I_LOW_PRICE_LIMIT);
 		}
 		if (jsonObj.has("highPrice")){
 			object.setHighPrice(jsonObj.getInt("highPrice"));
 		} else {
-			object.setHighPrice(5);
+			object.setHighPrice(LannenexConstants.I_HIGH_PRICE_LIMIT);
 		}
 		if (jsonObj.has("available")){
 			object.setAvailable(jsonObj.getBoolean("available"));
@@ -730,8 +730,8 @@ public class JSONDecoder {
 			
 			while(keys.hasNext()) {
 				String key = keys.next();
-				int lowPrice = 0;
-				int highPrice = 5;
+				int lowPrice = LannenexConstants.I_LOW_PRICE_LIMIT;
+				int highPrice = LannenexConstants.I_HIGH_PRICE_LIMIT;
 				JSONObject pricesJSON = rangesJSON.getJSONObject(key);
 				
 				if (pricesJSON.has("lowPrice")) {
